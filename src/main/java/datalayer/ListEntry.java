@@ -1,0 +1,16 @@
+package datalayer;
+
+/**
+ * This class represents an entry on the side lists. 
+ * It doesn't do a lot, it just holds information so that when an entry is clicked we know which one it was. 
+ *
+ */
+
+public class ListEntry {
+	public String name;
+	/**
+	 * Key that identifies which item was clicked.
+	 */
+	public Integer UID;
+	public Integer type; 
+}
