@@ -96,6 +96,7 @@ public class ConfigurationLoader {
 		}
 
 		catch(Exception e){
+			jd.dispose();
 			//complain about the errors
 			for(String s : errors){
 				System.out.println(s);

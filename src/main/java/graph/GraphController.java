@@ -1,6 +1,9 @@
 package graph;
 
 import basic.Controller;
+import basic.GenMenu;
+import basic.JPGExportable;
+import basic.Utilities;
 
 import datalayer.DataRepo;
 
@@ -47,7 +50,7 @@ import javax.swing.event.ChangeListener;
 import search.NavigationFrame;
 
 @SuppressWarnings("rawtypes")
-public class GraphController {
+public class GraphController implements JPGExportable {
 
 	/**
 	 * Static, so only the first GraphController created in the process ticks the first network and
@@ -89,6 +92,7 @@ public class GraphController {
 		this.parent = parent;
 		this.ff = ff;
 		networkFrame = new JFrame();
+		networkFrame.setJMenuBar(new GenMenu(GenMenu.NETWORK, this));
 		
 		np = new NetworkControlPanel(dr, parent, networkFrame);
 		
@@ -327,6 +331,7 @@ public class GraphController {
 
 		ShapePickSupport ps = new ShapePickSupport();
 		vv.setPickSupport(ps);
+		vv.addMouseListener(new NetworkMouseListener(dr, this, dr.getGraph(), networkFrame, ps));
 
 
 		vv.setGraphMouse(dgm);
@@ -393,6 +398,10 @@ public class GraphController {
 		// partly built.
 		this.vv = vv;
 		return true;
+	}
+
+	public void exportAsJPG() {
+		Utilities.exportAsJPG(vv);
 	}
 
 	public void close(){
