@@ -28,7 +28,7 @@ public class ChromosomeFrame extends JFrame {
 
 	public static final int MARKER = 0, GENE = 1;
 
-	private static final int WIDTH = 900, HEIGHT = 260, MARGIN = 60, LINE_Y = 130, TICK = 12;
+	private static final int WIDTH = 900, HEIGHT = 260, MARGIN = 80, LINE_Y = 130, TICK = 12;
 	private static final Color MARKER_COLOR = Color.BLUE, GENE_COLOR = Color.GREEN.darker(),
 			NAMED_COLOR = Color.RED, MEMBER_COLOR = Color.ORANGE, REGULATOR_COLOR = Color.MAGENTA;
 
@@ -140,31 +140,29 @@ public class ChromosomeFrame extends JFrame {
 		g.setColor(Color.BLACK);
 		g.setStroke(new BasicStroke(3));
 		g.drawLine(MARGIN, LINE_Y, WIDTH - MARGIN, LINE_Y);
-		g.drawString("0", MARGIN, LINE_Y + 4 * TICK);
-		g.drawString(Long.toString(largest), WIDTH - MARGIN - 40, LINE_Y + 4 * TICK);
+		g.drawString("0", MARGIN - 15, LINE_Y + 5);
+		g.drawString(Long.toString(largest), WIDTH - MARGIN + 5, LINE_Y + 5);
 		g.setStroke(new BasicStroke(1));
 		for (Location location : onChromosome)
-			drawTick(g, location, location.kind == MARKER ? MARKER_COLOR : GENE_COLOR, largest, 1, null);
-		// Labels are staggered by row so that neighbours stay readable.
+			mark(g, location, location.kind == MARKER ? MARKER_COLOR : GENE_COLOR, largest, 1, -1);
+		// Labels take turns over three rows so that neighbours stay readable.
 		for (int i = 0; i < members.size(); i++)
-			drawTick(g, members.get(i), MEMBER_COLOR, largest, 2, i);
+			mark(g, members.get(i), MEMBER_COLOR, largest, 2, i % 3);
 		for (int i = 0; i < regulators.size(); i++)
-			drawTick(g, regulators.get(i), REGULATOR_COLOR, largest, 2, members.size() + i);
-		drawTick(g, named, NAMED_COLOR, largest, 3, -1);
+			mark(g, regulators.get(i), REGULATOR_COLOR, largest, 2, (members.size() + i) % 3);
+		mark(g, named, NAMED_COLOR, largest, 3, 0);
 	}
 
 	/**
-	 * Draws the item's tick, the given number of tick lengths long; a label row, when given,
-	 * writes its name, and row -1 writes it beside the tick.
+	 * Draws the item's tick, the given number of tick lengths long, above the line for a marker
+	 * and below it for a gene, and its name in the given label row (none for -1).
 	 */
-	private void drawTick(Graphics2D g, Location location, Color color, long largest, int length, Integer labelRow) {
-		int x = MARGIN + (int) ((WIDTH - 2 * MARGIN) * (largest == 0 ? 0 : (double) location.position / largest));
+	private void mark(Graphics2D g, Location location, Color color, long largest, int length, int labelRow) {
+		int x = MARGIN + (int) ((WIDTH - 2 * MARGIN) * (double) location.position / Math.max(largest, 1));
 		int direction = location.kind == MARKER ? -1 : 1;
 		g.setColor(color);
-		g.fillRect(x - length / 2, Math.min(LINE_Y, LINE_Y + direction * length * TICK), Math.max(2, length), length * TICK);
-		if (labelRow == null)
-			return;
-		int y = labelRow < 0 ? LINE_Y + direction * (length * TICK + 4) : (direction < 0 ? 15 + 12 * (labelRow % 3) : HEIGHT - 40 + 12 * (labelRow % 3));
-		g.drawString(location.name, x + 3, y);
+		g.fillRect(x - length / 2, direction < 0 ? LINE_Y - length * TICK : LINE_Y, length, length * TICK);
+		if (labelRow >= 0)
+			g.drawString(location.name, x + 3, LINE_Y + direction * (length * TICK + 14 * labelRow) + (direction > 0 ? 12 : 0));
 	}
 }

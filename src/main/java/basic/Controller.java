@@ -18,6 +18,7 @@ import graph.GraphController;
 import graph.VertPainter;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.GridLayout;
 import java.awt.Paint;
 import java.awt.event.WindowAdapter;
@@ -105,7 +106,7 @@ public class Controller {
 		dr = loaded;
 		mainMenu.configLoaded();
 		mainMenu.expressionLoaded();
-		overview.setDataRepo(dr);
+		onEventThread(() -> overview.setDataRepo(dr));
 		return true;
 	}
 
@@ -122,7 +123,22 @@ public class Controller {
 	 * Rebuilds the overview at page 1, for a new page size.
 	 */
 	public void refreshBirdPage() {
-		overview.showPage(1);
+		onEventThread(() -> overview.showPage(1));
+	}
+
+	/**
+	 * Runs the work on the event thread, where the windows are painted, and waits for it.
+	 */
+	private static void onEventThread(Runnable work) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			work.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(work);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
@@ -219,16 +235,7 @@ public class Controller {
 			networkView.close();
 			// The closed window reports itself closed on the event thread; wait for that here so
 			// the report cannot forget the view opened next.
-			if (!SwingUtilities.isEventDispatchThread()) {
-				try {
-					SwingUtilities.invokeAndWait(new Runnable() {
-						public void run() {
-						}
-					});
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			onEventThread(() -> {});
 		}
 		networkView = new GraphController(dr, this, getNavigationFrame());
 	}
@@ -283,7 +290,7 @@ public class Controller {
 
 	private static JLabel legendRow(Paint paint, String text) {
 		BufferedImage swatch = new BufferedImage(30, 16, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics2D g = swatch.createGraphics();
+		Graphics2D g = swatch.createGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, 30, 16);
 		g.setPaint(paint);

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import datalayer.DataRepo;
 import datalayer.FileMap;
 
+import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -79,6 +82,34 @@ public class ClusterViewTest {
 		for (int i = 0; i < view.regulatorRows.size(); i++)
 			for (int e = 0; e < experiments.size(); e++)
 				assertEquals(fileValue(view.labels.get(i), experiments.get(e)), view.regulatorRows.get(i).getValues()[e]);
+	}
+
+	@Test
+	public void aClickOnAMembersNameShowsItsChromosomeWithTheOthersMarked() throws Exception {
+		ClusterView view = view(0);
+		PhenoLabelPanel names = null;
+		for (Component component : view.getComponents())
+			if (component instanceof PhenoLabelPanel)
+				names = (PhenoLabelPanel) component;
+		// Names take their places when painted, as on the screen.
+		names.paint(new BufferedImage(names.getWidth(), names.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
+		int secondMember = view.members.getY() + view.members.getPixelHeight() + view.members.getVerPad() + 3;
+		names.dispatchEvent(new MouseEvent(names, MouseEvent.MOUSE_CLICKED, 0, 0, 3, secondMember, 1, false, MouseEvent.BUTTON1));
+		Example.drainQueue();
+		ChromosomeFrame frame = null;
+		for (Window window : Window.getWindows())
+			if (window instanceof ChromosomeFrame && ((ChromosomeFrame) window).getTitle().equals("P02: chromosome 2"))
+				frame = (ChromosomeFrame) window;
+		assertEquals(List.of("P02", "P05"), names(frame.members));
+		assertEquals(List.of("P26"), names(frame.regulators));
+		frame.dispose();
+	}
+
+	private static List<String> names(List<ChromosomeFrame.Location> locations) {
+		List<String> names = new ArrayList<String>();
+		for (ChromosomeFrame.Location location : locations)
+			names.add(location.name);
+		return names;
 	}
 
 	@Test

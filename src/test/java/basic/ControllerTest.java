@@ -13,14 +13,18 @@ import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -134,6 +138,8 @@ public class ControllerTest {
 		int windows = controller.clusterWindows.size();
 		try {
 			JPanel panel = (JPanel) controller.overview.getComponent(1);
+			// The clusters take their places when laid out, as on the screen.
+			panel.doLayout();
 			GCluster map = null;
 			for (Component component : panel.getComponents())
 				if (component instanceof GCluster && map == null)
@@ -149,5 +155,26 @@ public class ControllerTest {
 		} finally {
 			controller.overview.dataSets.setSelectedIndex(0);
 		}
+	}
+
+	@Test
+	public void exportWritesTheWholeOverviewAsAJpeg() throws Exception {
+		Controller controller = Example.loaded();
+		File image = File.createTempFile("overview", ".jpg");
+		Thread saver = new Thread(() -> {
+			JFileChooser chooser = Dialogs.showing(JFileChooser.class);
+			SwingUtilities.invokeLater(() -> {
+				chooser.setSelectedFile(image);
+				chooser.approveSelection();
+			});
+		});
+		saver.start();
+		controller.overview.exportAsJPG();
+		saver.join();
+		BufferedImage written = ImageIO.read(image);
+		Component clusters = controller.overview.getComponent(1);
+		assertEquals(clusters.getWidth(), written.getWidth());
+		assertEquals(clusters.getHeight(), written.getHeight());
+		image.delete();
 	}
 }

@@ -17,6 +17,7 @@ import edu.uci.ics.jung.visualization.PluggableRenderer;
 import edu.uci.ics.jung.visualization.VisualizationViewer;
 
 import graph.GraphController;
+import graph.NetworkMouseListener;
 import graph.VertPainter;
 
 import java.awt.Color;
@@ -24,6 +25,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.HashSet;
 import java.util.Set;
@@ -99,6 +104,26 @@ public class NetworkViewTest {
 		assertNotNull(controller.networkView);
 		assertNotSame(first, controller.networkView);
 		assertSame(controller.networkView.getController(), controller);
+	}
+
+	@Test
+	public void aControlClickOnAClusterOpensItsView() {
+		Controller controller = Example.loaded();
+		if (controller.networkView == null)
+			controller.drawGraph();
+		controller.networkView.recenterGraph();
+		VisualizationViewer viewer = openViewer();
+		viewer.stop();
+		Vertex cluster = vertexOf(viewer.getGraphLayout().getGraph(), controller.dr.findCluster("liver", "C3"));
+		Point2D at = viewer.transform(viewer.getGraphLayout().getLocation(cluster));
+		MouseEvent click = new MouseEvent(viewer, MouseEvent.MOUSE_CLICKED, 0, InputEvent.CTRL_DOWN_MASK,
+				(int) at.getX(), (int) at.getY(), 1, false, MouseEvent.BUTTON1);
+		int windows = controller.clusterWindows.size();
+		for (MouseListener listener : viewer.getMouseListeners())
+			if (listener instanceof NetworkMouseListener)
+				listener.mouseClicked(click);
+		assertEquals(windows + 1, controller.clusterWindows.size());
+		assertEquals("liver C3", controller.clusterWindows.get(windows).getTitle());
 	}
 
 	@Test

@@ -50,24 +50,16 @@ public class RadixTreeImpl<T> implements RadixTree<T> {
 	}
 
 	public boolean delete(String key) {
-		RadixTreeNode<T> parent = null;
-		RadixTreeNode<T> node = root;
-		String rest = key;
-		while (rest.length() > 0) {
-			RadixTreeNode<T> child = node.childStartingWith(rest.charAt(0));
-			if (child == null || !rest.startsWith(child.key))
-				return false;
-			parent = node;
-			node = child;
-			rest = rest.substring(child.key.length());
-		}
-		if (!node.real)
+		ArrayList<RadixTreeNode<T>> path = path(key);
+		if (path == null || !path.get(path.size() - 1).real)
 			return false;
+		RadixTreeNode<T> node = path.get(path.size() - 1);
 		node.real = false;
 		node.value = null;
 		size--;
-		if (parent == null)
+		if (node == root)
 			return true;
+		RadixTreeNode<T> parent = path.get(path.size() - 2);
 		if (node.children.size() == 0) {
 			parent.children.remove(node);
 			if (parent != root && !parent.real && parent.children.size() == 1)
@@ -99,16 +91,25 @@ public class RadixTreeImpl<T> implements RadixTree<T> {
 	 * The node that ends the given key, or null if the key was never inserted.
 	 */
 	private RadixTreeNode<T> findNode(String key) {
-		RadixTreeNode<T> node = root;
+		ArrayList<RadixTreeNode<T>> path = path(key);
+		return path == null || !path.get(path.size() - 1).real ? null : path.get(path.size() - 1);
+	}
+
+	/**
+	 * The nodes from the root to the one where the key ends, or null if no node ends there.
+	 */
+	private ArrayList<RadixTreeNode<T>> path(String key) {
+		ArrayList<RadixTreeNode<T>> path = new ArrayList<RadixTreeNode<T>>();
+		path.add(root);
 		String rest = key;
 		while (rest.length() > 0) {
-			RadixTreeNode<T> child = node.childStartingWith(rest.charAt(0));
+			RadixTreeNode<T> child = path.get(path.size() - 1).childStartingWith(rest.charAt(0));
 			if (child == null || !rest.startsWith(child.key))
 				return null;
-			node = child;
+			path.add(child);
 			rest = rest.substring(child.key.length());
 		}
-		return node.real ? node : null;
+		return path;
 	}
 
 	public ArrayList<T> searchPrefix(String key, int resultCap) {
