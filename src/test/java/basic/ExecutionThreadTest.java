@@ -26,11 +26,7 @@ public class ExecutionThreadTest {
 		List<String> ran = Collections.synchronizedList(new ArrayList<String>());
 		CountDownLatch release = new CountDownLatch(1);
 		ExecutionThread.queueExecutable(progress -> {
-			try {
-				release.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			waitFor(release);
 			ran.add("first");
 		});
 		for (String name : new String[] { "second", "third" }) {
@@ -51,13 +47,7 @@ public class ExecutionThreadTest {
 	public void showsTheMessageWhileTheTaskWaitsAndHandsItsProgressToTheTask() throws Exception {
 		CountDownLatch release = new CountDownLatch(1);
 		CountDownLatch ended = new CountDownLatch(1);
-		ExecutionThread.queueExecutable(progress -> {
-			try {
-				release.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		ExecutionThread.queueExecutable(progress -> waitFor(release));
 		ExecutionThread.queueExecutable(progress -> {
 			progress.end();
 			ended.countDown();
@@ -69,6 +59,14 @@ public class ExecutionThreadTest {
 		release.countDown();
 		assertTrue(ended.await(10, TimeUnit.SECONDS));
 		assertNull("ending the progress hides the message", progressDialog("Waiting for another process..."));
+	}
+
+	private static void waitFor(CountDownLatch release) {
+		try {
+			release.await();
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static JDialog progressDialog(String message) {
