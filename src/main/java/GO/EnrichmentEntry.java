@@ -2,6 +2,7 @@ package GO;
 
 import cern.jet.math.Arithmetic;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Comparator;
 
@@ -12,7 +13,9 @@ import java.util.Comparator;
  * 
  *
  */
-public class EnrichmentEntry  {
+public class EnrichmentEntry implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 	
 	
 	/**

@@ -33,8 +33,9 @@ public class GOCodeMouseListener extends MouseAdapter {
 			int row = t.rowAtPoint(p);
 			int col = t.columnAtPoint(p);
 			// rowAtPoint and columnAtPoint return view indices, and JTable.getValueAt takes view
-			// indices too, so this stays correct after sorting.
-			if (col == goCol) {
+			// indices too, so this stays correct after sorting; goCol is a model column, so the
+			// view column is converted before the two are compared.
+			if (t.convertColumnIndexToModel(col) == goCol) {
 				String name = t.getValueAt(row, col).toString();
 				
 				GoBrowserLauncher.find(name);

@@ -88,14 +88,15 @@ public class GOEnrichmentPanel extends JPanel {
 		this.dr = dr;
 		try {
 			ArrayList<EnrichmentEntry> entries = dr.findEnrichments(clusterID);
-			// This constructor throws without showing a dialog. A DataLayerException is only
-			// printed, which leaves the panel empty.
+			// This constructor throws without showing a dialog. A DataLayerException is printed
+			// and passed on to the caller.
 			if (entries==null || entries.size()==0) {
 				throw new RuntimeException("error!");
 			}
 			init(entries,false);
 		} catch (DataLayerException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -122,6 +123,7 @@ public class GOEnrichmentPanel extends JPanel {
 			init(entries,ids.size()>1);
 		} catch (DataLayerException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}

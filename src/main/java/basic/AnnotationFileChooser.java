@@ -91,8 +91,8 @@ public class AnnotationFileChooser extends JPanel {
 						// Starts each new row unmatched so the two lists stay the same length.
 						matchedFiles.add("");
 					}
-					// The model fires no change events, so the table is told directly to lay out
-					// again for the new rows.
+					// The model tells the table of the new rows.
+					((AbstractTableModel) dataModel).fireTableDataChanged();
 					chosenModules.revalidate();
 				}catch (IOException e){
 					e.printStackTrace();
@@ -178,10 +178,11 @@ public class AnnotationFileChooser extends JPanel {
 						String modPrefix = modelPrefix.getText();
 						
 						// Annotation files whose names do not carry both the prefix and the suffix
-						// are skipped and keep their current match. Empty fields match every name.
+						// are skipped and keep their current match, as are names too short to hold
+						// both apart. Empty fields match every name.
 						for (int i=0; i<annotationFiles.size(); i++){
 							String currFile = Utilities.getFileName(annotationFiles.get(i));
-							if (currFile.startsWith(modPrefix) && currFile.endsWith(modSuffix)){
+							if (currFile.length() >= modPrefix.length() + modSuffix.length() && currFile.startsWith(modPrefix) && currFile.endsWith(modSuffix)){
 								// Strips the prefix and suffix to leave the shared key. For
 								// example, prefix "ann_" and suffix ".txt" turn "ann_42.txt" into
 								// "42".
@@ -190,7 +191,7 @@ public class AnnotationFileChooser extends JPanel {
 								// key, the last one in list order wins.
 								for (int j=0; j<expressionFiles.size(); j++){
 									String currClusterFile = Utilities.getFileName(expressionFiles.get(j));
-									if (currClusterFile.startsWith(clusterPrefix) && currClusterFile.endsWith(clusterSuffix)){
+									if (currClusterFile.length() >= clusterPrefix.length() + clusterSuffix.length() && currClusterFile.startsWith(clusterPrefix) && currClusterFile.endsWith(clusterSuffix)){
 										String clusterString = currClusterFile.substring(clusterPrefix.length(), currClusterFile.length()-clusterSuffix.length());
 										if (matchString.equals(clusterString)) {
 											// Replaces the row's match in place, keeping
@@ -282,15 +283,17 @@ public class AnnotationFileChooser extends JPanel {
 	/**
 	 * Maps each annotation file to the caller's index of its matched expression file, in
 	 * annotation order. Returns null after Cancel. An unmatched entry ("") is not in
-	 * expressionFiles, so indexOf gives -1 and expressionIndices.get(-1) throws.
+	 * expressionFiles, and maps to -1.
 	 */
 	public ArrayList<Integer> getExpressionFiles(){
 		if (matchedFiles == null) return null;
 		
 		ArrayList<Integer> matchedIndices = new ArrayList<Integer>();
 		
-		for (int i=0; i<matchedFiles.size(); i++)
-			matchedIndices.add(expressionIndices.get(expressionFiles.indexOf(matchedFiles.get(i))));
+		for (int i=0; i<matchedFiles.size(); i++){
+			int matched = expressionFiles.indexOf(matchedFiles.get(i));
+			matchedIndices.add(matched < 0 ? -1 : expressionIndices.get(matched));
+		}
 				
 		return matchedIndices;
 	}

@@ -101,8 +101,8 @@ public class ExpressionFileChooser extends JPanel {
                         // resolve to the same string.
                         expFiles.add(currFile.getCanonicalPath());
                     }
-                    // The model never fires a change event, so revalidate is what gets the table
-                    // to pick up the new rows.
+                    // The model tells the table of the new rows.
+                    dataModel.fireTableDataChanged();
                     chosenFiles.revalidate();
                     
                } catch (IOException e) {

@@ -164,18 +164,20 @@ public class GCluster
         this.model = other.model;
         this.dr = other.dr;
         //a completly separate copy is requires when it comes to points
-        //since these can later be moved
-        this.location = new Point(other.location);
+        //since these can later be moved; a node without a location has none
+        this.location = other.location == null ? null : new Point(other.location);
         //just copy over the arrays since they shouldn't change
         this.genes.addAll(other.genes);
         this.geneIDs.addAll(other.geneIDs);
         this.experiments.addAll(other.experiments);
         this.originalOrder.addAll(other.originalOrder);
         this.pixelCharacteristics = new Rectangle(other.pixelCharacteristics);
-        //copy over the values
-        values = new Double [other.values.length];
-        for (int i = 0; i < values.length; i++){
-            values[i] = other.values[i];
+        //copy over the values, which a hierarchy cluster does not have
+        if (other.values != null) {
+            values = new Double [other.values.length];
+            for (int i = 0; i < values.length; i++){
+                values[i] = other.values[i];
+            }
         }
         
         //make the values across the two threads thread safe
@@ -575,7 +577,7 @@ public class GCluster
     @Override
     public Point getLocation(Point pv) {
         if (location == null) {
-            return super.getLocation(null);
+            return super.getLocation(pv);
         } else {
             if (pv == null) {
                 return location;
@@ -772,9 +774,9 @@ public class GCluster
                             parent = parent.getParent();
                         }
                         JRootPane pane = thisP.getRootPane();
-                        // If the node has been detached by the time the data arrives, getRootPane
-                        // returns null and this call throws.
-                        pane.repaint(bounds);
+                        // A node detached by the time the data arrives has nothing to repaint.
+                        if (pane != null)
+                            pane.repaint(bounds);
                         
                     }
                 };

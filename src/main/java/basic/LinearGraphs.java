@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import search.NavigationFrame;
 
@@ -61,8 +62,9 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 		}
 		setBoundaryValues();
 		// Chosen so the largest visible magnitude draws at bigBarLength pixels, e.g. bounds 4 and
-		// -2 with length 200 give scale 50. If every visible weight is zero, this divides by zero.
-		scale = Preferences.bigBarLength / Math.max(Math.abs(boundaries[0]), (Math.abs(boundaries[1])));
+		// -2 with length 200 give scale 50. If every visible weight is zero, a weight of 1 does.
+		double largest = Math.max(Math.abs(boundaries[0]), (Math.abs(boundaries[1])));
+		scale = Preferences.bigBarLength / (largest == 0 ? 1 : largest);
 	}
 	
 	/**
@@ -216,8 +218,9 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 			{
 				if(isDisplayed[i])
 				{
+					// The bar's current weight, which may have been edited, leaves the model.
 					isDisplayed[i] = false;
-					barChanged(terms.get(i).getWeight(), 0.0, i);
+					barChanged(weights[i], 0.0, i);
 				}
 			}
 			else
@@ -225,7 +228,7 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 				if(!isDisplayed[i])
 				{
 					isDisplayed[i] = true;
-					barChanged((double) 0, terms.get(i).getWeight(), i);
+					barChanged((double) 0, weights[i], i);
 				}
 			}
 	}
@@ -373,18 +376,24 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 				Executable changeTerm = new Executable() {
 					public void execute(ProgressThread progress) {
 						try {
-							double oldWeight = weights[foundIndex];
-							// Queued off the event thread; a non-number leaves the weight
-							// unchanged and shows a message instead.
-							weights[foundIndex] = Double.parseDouble(value); // Reset the bar's weight
-							view.modelChanged(terms.get(foundIndex), weights[foundIndex], oldWeight);
-							setBoundaryValues();
-							thisP.revalidate();
-							if(container != null)
-								container.validate();
-							view.repaint();
-						} catch (NumberFormatException e) {
-							JOptionPane.showMessageDialog(thisP, "Input is not a number");
+							// Queued, then run on the event thread, which paints the weights; a
+							// non-number leaves the weight unchanged and shows a message instead.
+							SwingUtilities.invokeAndWait(() -> {
+								try {
+									double oldWeight = weights[foundIndex];
+									weights[foundIndex] = Double.parseDouble(value); // Reset the bar's weight
+									view.modelChanged(terms.get(foundIndex), weights[foundIndex], oldWeight);
+									setBoundaryValues();
+									thisP.revalidate();
+									if(container != null)
+										container.validate();
+									view.repaint();
+								} catch (NumberFormatException e) {
+									JOptionPane.showMessageDialog(thisP, "Input is not a number");
+								}
+							});
+						} catch (Exception e) {
+							e.printStackTrace();
 						} finally {
 							progress.end();
 						}

@@ -64,6 +64,7 @@ public class ModelFileChooser extends JPanel {
             modelFiles.add(currFile.getCanonicalPath());
             matchedFiles.add("");
           }
+          ((AbstractTableModel) dataModel).fireTableDataChanged();
           chosenModules.revalidate();
         } catch(IOException e) { e.printStackTrace(); }
       }
@@ -136,20 +137,20 @@ public class ModelFileChooser extends JPanel {
               // The text between the prefix and the suffix must parse as an integer. For example,
               // with prefix "model" and suffix ".txt", the file "model12.txt" yields 12. An empty
               // prefix or suffix matches every name.
-              if(currFile.startsWith(modPrefix) && currFile.endsWith(modSuffix)) {
+              if(currFile.length() >= modPrefix.length() + modSuffix.length() && currFile.startsWith(modPrefix) && currFile.endsWith(modSuffix)) {
                 try {
                   // A name equal to the prefix plus the suffix yields an empty string, which makes
-                  // parseInt throw. A name where the prefix and suffix overlap gives a begin index
-                  // past the end index, which makes substring throw
-                  // StringIndexOutOfBoundsException. That exception is not caught here.
+                  // parseInt throw. A name where the prefix and suffix would overlap is skipped.
                   int matchNum = Integer.parseInt(currFile.substring(modPrefix.length(),currFile.length()-modSuffix.length()));
                   for(int j = 0; j < clusterFiles.size(); j++) {
                     String currClusterFile = Utilities.getFileName(clusterFiles.get(j));
-                    if(currClusterFile.startsWith(clusterPrefix) && currClusterFile.endsWith(clusterSuffix)) {
-                      // A NumberFormatException from any cluster name skips the remaining cluster
-                      // files for this model, because it lands in the catch outside the inner
-                      // loop.
-                      int clusterNum = Integer.parseInt(currClusterFile.substring(clusterPrefix.length(),currClusterFile.length()-clusterSuffix.length()));
+                    if(currClusterFile.length() >= clusterPrefix.length() + clusterSuffix.length() && currClusterFile.startsWith(clusterPrefix) && currClusterFile.endsWith(clusterSuffix)) {
+                      // A cluster name without a number is skipped, and the remaining cluster
+                      // files are still checked.
+                      int clusterNum;
+                      try {
+                        clusterNum = Integer.parseInt(currClusterFile.substring(clusterPrefix.length(),currClusterFile.length()-clusterSuffix.length()));
+                      } catch (NumberFormatException e) { continue; }
                       // The loop does not stop at the first match. When several cluster files
                       // carry the same number, the last one in the list wins.
                       if(matchNum == clusterNum) {

@@ -91,7 +91,7 @@ public class PhenoLabelPanel extends JPanel implements MouseListener{
 	
 	public void paintComponent(Graphics g){
 		Graphics2D g2 = (Graphics2D)g;
-		super.paintComponents(g);
+		super.paintComponent(g);
 		int pixelHeight = 0;
 		if(referenceClusters.size() > 0)
 			pixelHeight = referenceClusters.get(0).getPixelHeight();

@@ -491,7 +491,8 @@ public class Preferences {
 	
 	private static String fontToString(Font font) {
 		// The font name is written unescaped. A name containing a tab would break readFont.
-		return font.getFontName()+"\t"+font.getStyle()+"\t"+font.getSize();
+		// getName is the name the font was made with, which readFont gives back to the constructor.
+		return font.getName()+"\t"+font.getStyle()+"\t"+font.getSize();
 	}
 	
 	/**

@@ -47,6 +47,8 @@ public class ProgressThread extends Thread {
 			dialog.pack();
 			dialogLock.unlock();
 			dialog.setVisible(true);
+		} else {
+			dialogLock.unlock();
 		}
 	}
 	

@@ -59,7 +59,8 @@ public class AnnotationDescriptionLoader {
 				line = br.readLine();
 			}
 		} catch (IOException ioe) {
-			ioe.printStackTrace();
+			// A read that fails partway fails the load, rather than keeping part of the file.
+			throw new DataLayerException(ioe);
 		}
 		
 	}

@@ -6,7 +6,6 @@ import edu.uci.ics.jung.graph.impl.DirectedSparseVertex;
 import edu.uci.ics.jung.utils.UserData;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 
@@ -48,13 +47,13 @@ public class ClusterLoader {
 		// The file is registered before opening, so a missing file still leaves a registration.
 		this.fileId = dr.registerFile(path, clusterFileLabel);
 
-		try {
-			this.br = new BufferedReader(new FileReader(path));
-		} catch (FileNotFoundException e) {
+		// The reader is closed once the file is read.
+		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+			this.br = reader;
+			readFile();
+		} catch (IOException e) {
 			throw new DataLayerException(e);
 		}
-
-		readFile();
 
 
 	}

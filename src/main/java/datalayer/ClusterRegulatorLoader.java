@@ -7,7 +7,6 @@ import edu.uci.ics.jung.graph.impl.DirectedSparseEdge;
 import edu.uci.ics.jung.utils.UserData;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,14 +46,13 @@ public class ClusterRegulatorLoader {
 
 		this.genotypeFileLabel = dr.getGenotypeFileLabel();
 
-		try {
-			this.br = new BufferedReader(new FileReader(path));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+		// A file that cannot be opened fails the load; the reader is closed once read.
+		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+			this.br = reader;
+			readFile();
+		} catch (IOException e) {
+			throw new DataLayerException(e);
 		}
-
-		// If opening failed, br is null and reading throws a NullPointerException.
-		readFile();
 	}
 
 	public void readFile() throws DataLayerException {
@@ -120,9 +118,14 @@ public class ClusterRegulatorLoader {
 								
 								//Retrieve vertex
 								source = dr.findVertex(nodeId);
+								if(source == null){
+									//Regulator has no vertex; skip it
+									continue;
+								}
 
-								//Check if edge already exists
-								Set neighbors = source.getNeighbors();
+								//Check if an edge to the sink already exists; an edge from the
+								//sink back to the source does not count
+								Set neighbors = source.getSuccessors();
 
 								// Repeated pairs add weight to the existing edge instead of adding
 								// a parallel edge.
@@ -187,10 +190,10 @@ public class ClusterRegulatorLoader {
 								//Retrieve vertex
 								source = dr.findVertex(regulatorId);
 
-								// Unlike regulators, genotypes without a vertex are skipped.
+								// As with regulators, genotypes without a vertex are skipped.
 								if(source !=null){
-									//Check if edge already exists
-									Set neighbors = source.getNeighbors();
+									//Check if an edge to the sink already exists
+									Set neighbors = source.getSuccessors();
 
 									if(neighbors.contains(sink)){
 										//Edge exists; 

@@ -97,11 +97,13 @@ public class ConfigurationLoader {
 
 		catch(Exception e){
 			jd.dispose();
-			//complain about the errors
+			throw e;
+		}
+		finally{
+			//complain about the errors, whether or not the load went on
 			for(String s : errors){
 				System.out.println(s);
 			}
-			throw e;
 		}
 
 	}//end construction
@@ -117,10 +119,9 @@ public class ConfigurationLoader {
 		sectionLabel = sectionLabel.toUpperCase();
 
 		
-		// Stays null for an unrecognized label, so the copy loop below throws a
-		// NullPointerException if that section has any lines; an unrecognized label followed
-		// directly by another label or end of file only records an error.
-		ArrayList<String> selectedList = null;
+		// An unrecognized label records an error, and the lines of its section are read into a
+		// list that nothing loads.
+		ArrayList<String> selectedList = new ArrayList<String>();
 		if((phenotypeLabel.toUpperCase()).equals(sectionLabel)){
 			//phenotype file; we're adding the phenotype to the list of phenotypes
 			if(phenotypeFileDesc == null)
@@ -433,6 +434,9 @@ public class ConfigurationLoader {
 	 */
 	private void loadPhenotypeRegulators(){
 		String file = null, label = null;
+		// Like gene_locations, a missing phenotype_regulators section is skipped.
+		if(phenotypeRegulatorFileDesc == null)
+			return;
 		for(int i=0; i<phenotypeRegulatorFileDesc.size(); i++){
 			String line = phenotypeRegulatorFileDesc.get(i);
 			String[] split = line.split("\t");
@@ -483,7 +487,7 @@ public class ConfigurationLoader {
 	 */
 	private void loadGeneLocations() {
 		// The only optional location section: a missing gene_locations section is skipped
-		// silently.
+		// silently, as are the phenotype_regulators and annotation descriptions sections.
 		if(geneLocationFileDesc == null)
 			return;
 		for(String line : geneLocationFileDesc) {
@@ -518,6 +522,9 @@ public class ConfigurationLoader {
 	 */
 	private void loadAnnotationDescriptions()
 	{
+		// Like gene_locations, a missing annotation descriptions section is skipped.
+		if(annotationDescriptionDesc == null)
+			return;
 		for(String annotDescriptions : annotationDescriptionDesc)
 		{
 			// Only a leading '/' counts as absolute here; drive-letter paths are prefixed with

@@ -8,13 +8,14 @@ public class DataLayerException extends RuntimeException {
 	 * Prints the cause's message to stderr as soon as it is constructed.
 	 */
 	public DataLayerException(Exception e){
+		super(e);
 		System.err.println(e.getMessage());
 		this.e = e;
 	}
 	
 	public DataLayerException(String message){
+		super(message);
 		System.err.println(message);
-		// The message is not passed to the superclass, so getMessage() returns null.
 		this.e = new Exception();
 	}
 	

@@ -6,7 +6,6 @@ import edu.uci.ics.jung.graph.impl.DirectedSparseVertex;
 import edu.uci.ics.jung.utils.UserData;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,6 +29,10 @@ public class DataLoader {
 		private Integer fileId;
 		private String label;
 		private long filepointer;
+		/**
+		 * The length of the file's line ending, which nextLine counts after each line.
+		 */
+		private int lineEnding;
 		private Integer type;
 		private ArrayList<Cluster> phenotypeClusters;
 		private Cluster genotypeCluster;
@@ -63,18 +66,19 @@ public class DataLoader {
 				genotypeCluster = dr.registerNewCluster("__GenotypeCluster", label);
 			}
 
-			//create a reader
-			try {
-				br = new BufferedReader(new FileReader(path));
-			} catch (FileNotFoundException e) {
+			//create a reader, which is closed once the file is read
+			try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+				br = reader;
+				lineEnding = lineEndingLength(path);
+
+				//where are we in the file?
+				this.filepointer = 0;
+
+				//read the file
+				readFile();
+			} catch (IOException e) {
 				throw new DataLayerException(e);
 			}
-
-			//where are we in the file?
-			this.filepointer = 0;
-
-			//read the file
-			readFile();
 			
 			//register the filemap with the DataRepo to enable direct disk access
 			FileMap fm = new FileMap(this.experiments, this.experimentTypes, this.filemap, type, label);
@@ -123,6 +127,12 @@ public class DataLoader {
 				for(String nextLine = nextLine(); nextLine != null; nextLine = nextLine()){
 					//find the gene name
 					int firstTab = nextLine.indexOf("\t");
+					// A blank line, or a row without a tab, holds no data and is skipped; the next
+					// row starts after it.
+					if(firstTab == -1){
+						fp_prev = filepointer;
+						continue;
+					}
 					//get data name out
 					String dataName = nextLine.substring(0, firstTab);
 					
@@ -197,10 +207,23 @@ public class DataLoader {
 		public String nextLine() throws IOException{
 			String line = br.readLine();
 			if(line != null){
-				// Counts one character per line terminator, so offsets drift on files with CRLF
-				// endings or multibyte characters.
-				this.filepointer += line.length() + 1;
+				// Offsets count characters, as DataRetriever skips characters, with the file's
+				// own line ending after each line.
+				this.filepointer += line.length() + lineEnding;
 			}
 			return line;
 		}//end nextLine
+
+		/**
+		 * Returns the length of the line ending of the file's first line: 2 for CRLF, else 1.
+		 */
+		static int lineEndingLength(String path) throws IOException{
+			try (FileReader in = new FileReader(path)) {
+				int previous = -1;
+				for(int c = in.read(); c != -1 && c != '\n'; c = in.read()){
+					previous = c;
+				}
+				return previous == '\r' ? 2 : 1;
+			}
+		}
 }

@@ -108,10 +108,10 @@ public class DataRepo implements Serializable
 	private Map<String,String> probeGeneIdentifier = new HashMap<String,String>();
 	private Map<Integer, ArrayList<Integer>> fileProbeTable = new HashMap<Integer,ArrayList<Integer>>();
 	private Map<Integer, ArrayList<EnrichmentEntry>> clusterEnrichments = new HashMap<Integer, ArrayList<EnrichmentEntry>>();
-	private ArrayList<GraphRanker.IdScorePair> ranking;
+	private transient ArrayList<GraphRanker.IdScorePair> ranking;
 	/**
 	 * The ranking is computed once, on first request, from the current graph, and is not
-	 * recomputed after loadGraph.
+	 * recomputed after loadGraph. Like the graph it is transient.
 	 */
 	public ArrayList<GraphRanker.IdScorePair> getRanking()
 	{
@@ -466,7 +466,8 @@ public class DataRepo implements Serializable
 		HashSet<String> goSet = new HashSet<String>();
 		for (String geneName : geneNames)
 		{
-			HashSet<String> goForGene = findGoForGene(geneName);
+			// A copy, so the gene's stored GO codes keep the bad ones for later lookups and runs.
+			HashSet<String> goForGene = new HashSet<String>(findGoForGene(geneName));
 			goForGene.removeAll(badGoCodes);
 			goSet.addAll(goForGene);
 		}
@@ -504,6 +505,9 @@ public class DataRepo implements Serializable
 		
 		ArrayList<Integer> clusterIds = new ArrayList<Integer>();		
 		ArrayList<Cluster> clustering = findClustering(label);
+		// A label with no clusters has nothing to enrich.
+		if (clustering == null)
+			return;
 		
 		for (Cluster c: clustering) {
 
@@ -658,9 +662,15 @@ public class DataRepo implements Serializable
 		return split[split.length-2] + " " + split[split.length-1];
 	}
 
+	/**
+	 * A copy of the target's clusters; an unknown target gives null, as in findClusteringPage.
+	 */
 	public ArrayList<Cluster> findClustering(String target)
 	{
-		return new ArrayList<Cluster>(targetClusterTable.get(target));
+		ArrayList<Cluster> clustering = targetClusterTable.get(target);
+		if (clustering == null)
+			return null;
+		return new ArrayList<Cluster>(clustering);
 	}
 
 	/** Retrieves one page of clusters, with pages counted from 1. 
@@ -915,9 +925,8 @@ public class DataRepo implements Serializable
 		g = new DirectedSparseGraph();
 		vertexID = new HashMap<Integer, Vertex>();
 		edgeList = new ArrayList<Edge>();
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(vertexFile)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(vertexFile));
 			String line = br.readLine();
 			while ((line != null))
 			{
@@ -937,16 +946,14 @@ public class DataRepo implements Serializable
 				registerVertex(id, v);
 				line = br.readLine();
 			}
-			br.close();
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new DataLayerException(e);
 		}
 		// Edge file
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(edgeFile)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(edgeFile));
 			String line = br.readLine();
 			while (line != null)
 			{
@@ -963,7 +970,7 @@ public class DataRepo implements Serializable
 				Double weight = new Double(split[4]);
 				ArrayList<Triple> actors = new ArrayList<Triple>();
 				// Triples start at column 5 and take three columns each. A trailing partial triple
-				// makes the index go out of range and ends the read.
+				// makes the index go out of range and fails the load.
 				for (int i = 5; i < split.length; i += 3)
 				{
 					Integer pid = new Integer(split[i]);
@@ -990,7 +997,7 @@ public class DataRepo implements Serializable
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new DataLayerException(e);
 		}
 	}
 
@@ -1161,16 +1168,11 @@ public class DataRepo implements Serializable
 	// Search capabilities.
 	//
 
-	private Comparator<ListEntry>	searchComparator	= new Comparator<ListEntry>()
-																{
-																	@Override
-																	public int compare(ListEntry o1,
-																			ListEntry o2)
-																	{
-																		return o1.name
-																				.compareTo(o2.name);
-																	}
-																};
+	/**
+	 * Serializable, as the search sets that hold it are saved with the repository.
+	 */
+	private Comparator<ListEntry>	searchComparator	= (Comparator<ListEntry> & Serializable) (o1, o2) -> o1.name
+																.compareTo(o2.name);
 
 	private Map<String, TreeSet<ListEntry>>	nameIndex			= new HashMap<String, TreeSet<ListEntry>>();
 

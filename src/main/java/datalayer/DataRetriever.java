@@ -25,7 +25,7 @@ public class DataRetriever {
 	private String[] exps;
 
 	/**
-	 * Must match the terminator length that DataLoader assumed when it recorded the offsets (1).
+	 * The file's line ending length, as DataLoader counted it when it recorded the offsets.
 	 */
 	int lineEndings = 1;
 
@@ -65,14 +65,14 @@ public class DataRetriever {
 			throw new DataLayerException("can't find the specified file " + fileId);
 		}
 
-		//create the buffered reader
-		try {
-			this.br = new BufferedReader(new FileReader(path));
+		//create the buffered reader, which is closed once the data is read
+		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+			this.br = reader;
+			this.lineEndings = DataLoader.lineEndingLength(path);
+			this.getData();
 		} catch (FileNotFoundException e) {
 			throw new DataLayerException("Incorrect path");
 		}
-
-		this.getData();
 
 	}
 

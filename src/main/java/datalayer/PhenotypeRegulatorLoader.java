@@ -144,9 +144,12 @@ public class PhenotypeRegulatorLoader {
 		// Find the vertex for the cluster (type 1)
 		String clusterName = DataRepo.constructName(1, dataset, name);
 		
-		// Only a missing phenotype is checked. A cluster name that is not found passes straight on
-		// to the vertex lookup.
+		// A cluster that is not found is skipped, as a missing phenotype is.
 		Integer clusterId = dr.findCluster(clusterName);
+		if(clusterId == null){
+			System.err.println("Problem finding "+ dataset + " " + name +"; ignoring and continuing");
+			return;
+		}
 		
 		Vertex clusterVertex = dr.findVertex(clusterId);
 

@@ -20,8 +20,8 @@ public class AlgorithmStats {
 	public static final int pointInterval=10;
 	
 	public static void generateStats(Graph graph, AbstractLayout layout, String fileDestination, int maxIterations) {
-		try {
-			BufferedWriter writer = new BufferedWriter(new FileWriter(fileDestination));
+		// The writer is closed on every path.
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileDestination))) {
 			// Samples are taken at iterations 0, 10 and so on up to maxIterations. For example, 25
 			// iterations give 25/10+1 = 3 slots, for iterations 0, 10 and 20.
 			int recordedIntervals=maxIterations/pointInterval + 1;
@@ -83,8 +83,7 @@ public class AlgorithmStats {
 	 * Samples by elapsed step time instead of by iteration count, in up to 11 slots.
 	 */
 	public static void generateStatsTime(Graph graph, AbstractLayout layout, String fileDestination, int maxTime) {
-		try {
-			BufferedWriter writer = new BufferedWriter(new FileWriter(fileDestination));
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileDestination))) {
 			// This is the time spacing between samples. For example, maxTime 1000 gives a sample
 			// at about every 100 ms of summed step time.
 			int recordingIntervals=maxTime/pointInterval;
@@ -107,8 +106,8 @@ public class AlgorithmStats {
 				
 				totalTime+=(endTime-startTime);
 				// One step can pass several thresholds but still records only one sample. The
-				// arrays have pointInterval+1 slots, so numIntervals must stay within 0..10.
-				if (totalTime >= numIntervals*recordingIntervals) {
+				// arrays have pointInterval+1 slots, so no sample is taken once they are full.
+				if (numIntervals <= pointInterval && totalTime >= numIntervals*recordingIntervals) {
 					time[numIntervals] = (endTime - startTime);
 					crossingEdges[numIntervals] = countCrossedEdges(graph, layout);
 					averageDistance[numIntervals] = averageDistance(graph, layout);

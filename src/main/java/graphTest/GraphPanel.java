@@ -167,7 +167,7 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
                 // After every layout step, each vertex is pulled back inside the band for its
                 // type. This happens on every step rather than once at the end, so the remaining
                 // steps work from the clamped positions. A vertex whose type is none of the four
-                // leaves area null, and the bounds check then throws.
+                // has no band and is left where the layout puts it.
                 Set<DirectedSparseVertex> vertices = graph.getVertices();
                 for (DirectedSparseVertex vertex : vertices) {
                 	Coordinates coords = new Coordinates(frLayout.getCoordinates(vertex));
@@ -178,6 +178,8 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
                 		area = clusterArea;
                 	else if (isPhenotype(vertex))
                 		area = phenotypeArea;
+                	if (area == null)
+                		continue;
                 	boolean force = false;
                 	// x and y are clamped separately. forceMove is called only when a coordinate
                 	// actually changed, so vertices already inside their band are left to the
@@ -344,7 +346,7 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
 							first.y += Math.signum(second.y - first.y)*firstDiameter/2.0f;
 							second = new Coordinates(second);
 							double direction = Math.signum(first.y - second.y); 
-							second.y += direction*vertexDiameter/2.0f;
+							second.y += direction*secondDiameter/2.0f;
 							arrowOne = new Coordinates(second.x + arrowWidth/2, second.y + direction*arrowLength);
 							arrowTwo = new Coordinates(second.x - arrowWidth/2, second.y + direction*arrowLength);
 						}

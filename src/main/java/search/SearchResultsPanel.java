@@ -108,13 +108,14 @@ public class SearchResultsPanel extends JPanel {
 		results.addAll(list);
 		
 		Collections.sort(results, new myComparator());
+		// Tells the table and its row sorter that the rows changed.
+		model.fireTableDataChanged();
 		table.clearSelection();
 		// select the first row by default if there is one
 
 		if(table.getRowCount()!= 0){
 			table.setRowSelectionInterval(0, 0);
 		} 
-		// updateUI is what refreshes the table here; the model does not fire a change event.
 		table.updateUI();
 	}
 	

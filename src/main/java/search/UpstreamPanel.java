@@ -112,6 +112,14 @@ public class UpstreamPanel extends JPanel {
 			
 		}
 
+		/**
+		 * Weights are numbers, so the sorter orders them by value.
+		 */
+		@Override
+		public Class<?> getColumnClass(int col) {
+			return col == 1 ? Double.class : super.getColumnClass(col);
+		}
+
 		@Override
 		public String getColumnName(int col) {
 			

@@ -61,6 +61,19 @@ public class ExecutionThreadTest {
 		assertNull("ending the progress hides the message", progressDialog("Waiting for another process..."));
 	}
 
+	@Test
+	public void aProgressEndedBeforeItsThreadRunsCanStillBeWrittenTo() throws Exception {
+		ProgressThread progress = new ProgressThread(false);
+		progress.end();
+		progress.start();
+		progress.join();
+		Thread writer = new Thread(() -> progress.setText("Done"));
+		writer.setDaemon(true);
+		writer.start();
+		writer.join(5000);
+		assertFalse("setText is not left waiting for the dialog's lock", writer.isAlive());
+	}
+
 	private static void waitFor(CountDownLatch release) {
 		try {
 			release.await();

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -22,10 +23,11 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 import search.ClusterInfo;
+import search.UpstreamPanel;
 
 public class FindAndPreferencesTest {
 
-	private static <T extends Component> List<T> find(Container container, Class<T> type) {
+	static <T extends Component> List<T> find(Container container, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component component : container.getComponents()) {
 			if (type.isInstance(component))
@@ -36,7 +38,7 @@ public class FindAndPreferencesTest {
 		return found;
 	}
 
-	private static AbstractButton button(Container container, String text) {
+	static AbstractButton button(Container container, String text) {
 		for (AbstractButton button : find(container, AbstractButton.class))
 			if (text.equals(button.getText()))
 				return button;
@@ -70,6 +72,36 @@ public class FindAndPreferencesTest {
 		assertTrue(search(controller, "C").contains("liver C3"));
 		assertEquals(List.of("liver C1"), search(controller, "c1"));
 		assertEquals(1, find(controller.navigationFrame, ClusterInfo.class).size());
+	}
+
+	@Test
+	public void aSortedResultsTableShowsTheNextSearchWhole() {
+		Controller controller = Example.loaded();
+		controller.addSearchBox();
+		JTable table = find(controller.navigationFrame, JTable.class).get(0);
+		try {
+			assertEquals(9, search(controller, "p0").size());
+			table.getRowSorter().toggleSortOrder(1);
+			assertEquals(List.of("liver C1"), search(controller, "c1"));
+		} finally {
+			table.getRowSorter().setSortKeys(null);
+		}
+	}
+
+	@Test
+	public void aClustersRegulatorsSortByWeightAsNumbers() {
+		Controller controller = Example.loaded();
+		controller.addSearchBox();
+		search(controller, "c1");
+		JTable regulators = find(find(controller.navigationFrame, UpstreamPanel.class).get(0), JTable.class).get(0);
+		regulators.getRowSorter().toggleSortOrder(1);
+		List<Double> weights = new ArrayList<Double>();
+		for (int row = 0; row < regulators.getRowCount(); row++)
+			weights.add((Double) regulators.getValueAt(row, 1));
+		List<Double> sorted = new ArrayList<Double>(weights);
+		Collections.sort(sorted);
+		assertEquals(5, weights.size());
+		assertEquals(sorted, weights);
 	}
 
 	private static JTextField field(PreferencePanel panel, String label) {

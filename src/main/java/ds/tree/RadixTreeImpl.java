@@ -1,5 +1,6 @@
 package ds.tree;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -7,7 +8,9 @@ import java.util.ArrayList;
  * node has either a value or at least two children, the root aside.
  * @param <T> data type stored against each key
  */
-public class RadixTreeImpl<T> implements RadixTree<T> {
+public class RadixTreeImpl<T> implements RadixTree<T>, Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private RadixTreeNode<T> root = new RadixTreeNode<T>("", null, false);
 	private long size = 0;

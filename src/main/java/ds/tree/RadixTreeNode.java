@@ -1,5 +1,6 @@
 package ds.tree;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -7,7 +8,9 @@ import java.util.ArrayList;
  * marks a node that ends a key inserted into the tree and so holds a value.
  * @param <T> data type held in the node
  */
-public class RadixTreeNode<T> {
+public class RadixTreeNode<T> implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	String key;
 	T value;
