@@ -108,6 +108,14 @@ public class DownstreamPanel extends JPanel{
 		}//end getValueAt
 		
 		
+		/**
+		 * Weights are numbers, so the sorter orders them by value.
+		 */
+		@Override
+		public Class<?> getColumnClass(int col){
+			return col == 3 ? Double.class : super.getColumnClass(col);
+		}
+
 		public String getColumnName(int col){
 			switch (col){
 			case 0:
