@@ -81,7 +81,7 @@ public class DataLoader {
 			}
 			
 			//register the filemap with the DataRepo to enable direct disk access
-			FileMap fm = new FileMap(this.experiments, this.experimentTypes, this.filemap, type, label);
+			FileMap fm = new FileMap(this.experiments, this.experimentTypes, this.filemap, type, label, lineEnding);
 			// The offsets are kept so DataRetriever can later seek back to individual rows without
 			// reloading the file.
 			dr.registerFileMap(fileId, fm);
@@ -217,7 +217,7 @@ public class DataLoader {
 		/**
 		 * Returns the length of the line ending of the file's first line: 2 for CRLF, else 1.
 		 */
-		static int lineEndingLength(String path) throws IOException{
+		private static int lineEndingLength(String path) throws IOException{
 			try (FileReader in = new FileReader(path)) {
 				int previous = -1;
 				for(int c = in.read(); c != -1 && c != '\n'; c = in.read()){

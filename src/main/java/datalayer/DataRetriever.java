@@ -66,9 +66,9 @@ public class DataRetriever {
 		}
 
 		//create the buffered reader, which is closed once the data is read
+		this.lineEndings = this.fileMap.getLineEnding();
 		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
 			this.br = reader;
-			this.lineEndings = DataLoader.lineEndingLength(path);
 			this.getData();
 		} catch (FileNotFoundException e) {
 			throw new DataLayerException("Incorrect path");

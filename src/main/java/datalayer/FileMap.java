@@ -31,6 +31,9 @@ public class FileMap implements Serializable{
 	//type of the file (4 = Genotype, 3 = Phenotype, 2 = Gene Expression)
 	private int type;
 	
+	//length of the file's line ending, counted in the offsets
+	private int lineEnding;
+	
 	/**
 	 * Creates a FileMap based on the given fileMap, with the experiments split by array type
 	 * @param exp a list of the experiments
@@ -38,9 +41,11 @@ public class FileMap implements Serializable{
 	 * @param fileMap
 	 * @param type type ID of the file
 	 * @param label label of the file
+	 * @param lineEnding length of the file's line ending
 	 */
-	public FileMap(String[] exp, String[] expT, HashMap<Integer,Long> fileMap, int type, String label){
+	public FileMap(String[] exp, String[] expT, HashMap<Integer,Long> fileMap, int type, String label, int lineEnding){
 		this.experiments = exp;
+		this.lineEnding = lineEnding;
 		this.experimentTypes = expT;
 		this.fileMap = fileMap;
 		this.type = type;
@@ -191,5 +196,9 @@ public class FileMap implements Serializable{
 
 	public int getType() {
 		return type;
+	}
+
+	public int getLineEnding() {
+		return lineEnding;
 	}
 }
