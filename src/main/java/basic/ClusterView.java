@@ -52,7 +52,7 @@ public class ClusterView extends JPanel implements JPGExportable {
 		ArrayList<Integer> termIds = new ArrayList<Integer>();
 		for (LinearTerm term : terms)
 			termIds.add(term.getID());
-		HashMap<Integer, CachedData> termData = ValuesCache.cache.getValues(termIds, 2, null, dr);
+		HashMap<Integer, CachedData> termData = ValuesCache.cache.getValues(termIds, DataRepo.PROBE, null, dr);
 
 		ArrayList<String> files = new ArrayList<String>();
 		Double[] expected = new Double[order.size()];

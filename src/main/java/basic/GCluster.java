@@ -219,17 +219,16 @@ public class GCluster
             try {
                 //based on the information retrived get the proper data from the file map
                 int type = -1;
-                // The numbers 2, 3 and 4 are the data type codes passed to ValuesCache for each
-                // color mode.
+                // Each color mode passes ValuesCache the data type of its rows.
                 switch (this.colorType){
                     case Expression:
-                        type = 2;
+                        type = DataRepo.PROBE;
                         break;
                     case Phenotype:
-                        type = 3;
+                        type = DataRepo.PHENOTYPE;
                         break;
                     case Genotype:
-                        type = 4;
+                        type = DataRepo.MARKER;
                         break;
                 }
                 
