@@ -47,7 +47,7 @@ public class AnnotationFileChooser extends JPanel {
 		this.expressionIndices = expressionIndices;
 		this.expressionFiles = expressionNames;
 		
-		TableModel dataModel = new AbstractTableModel(){
+		AbstractTableModel dataModel = new AbstractTableModel(){
 			public int getColumnCount(){ return 1; }
 			public int getRowCount(){ return annotationFiles.size();}
 			// Shows "annotation : expression" once a match exists, and the bare annotation name
@@ -92,7 +92,7 @@ public class AnnotationFileChooser extends JPanel {
 						matchedFiles.add("");
 					}
 					// The model tells the table of the new rows.
-					((AbstractTableModel) dataModel).fireTableDataChanged();
+					dataModel.fireTableDataChanged();
 					chosenModules.revalidate();
 				}catch (IOException e){
 					e.printStackTrace();

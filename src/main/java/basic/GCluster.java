@@ -99,11 +99,6 @@ public class GCluster
             }
             //store it
             geneIDs.addAll(c.getProbes());
-            // idArr is filled but not read afterwards.
-            int[] idArr = new int[geneIDs.size()];
-            for (int i = 0; i < geneIDs.size(); i++) {
-                idArr[i] = geneIDs.get(i);
-            }
             for (int i = 0; i < geneIDs.size(); i++) {
                 // Display names are kept in the same order as geneIDs, so index i refers to the
                 // same gene in both lists.
@@ -211,11 +206,6 @@ public class GCluster
         //if the values are null then the data must be looked-up otherwise
         //the data is returned without having to calcualte it
         if(values == null){
-            //get the ID's of all the experiments
-            String[] expIDArr = new String[exps.size()];
-            for (int i = 0; i < exps.size(); i++){
-                expIDArr[i] = exps.get(i);
-            }
             try {
                 //based on the information retrived get the proper data from the file map
                 int type = -1;
@@ -422,7 +412,6 @@ public class GCluster
             values = this.getValues(geneIDs, newOrder, null)[0];
         }
         
-        ArrayList<String> newExps = newOrder;
         experiments.clear();
         // The passed list is copied, so the caller can change it later without affecting this
         // node.
@@ -742,7 +731,6 @@ public class GCluster
                 tempData = null;
 
             } else {
-                final GCluster thisP = this;
                 //create an exectuble to repaint the function later
                 Executable repainter = new Executable() {
                     public void execute(ProgressThread progress) {
@@ -764,15 +752,15 @@ public class GCluster
                         //repaint the function, uncles have to repaint themselves
                         //at the correct location which is why a background repaint
                         //won't work
-                        Rectangle bounds = thisP.getBounds(null);
-                        Component parent = thisP.getParent();
+                        Rectangle bounds = getBounds(null);
+                        Component parent = getParent();
                         //translate the bounds into root pane coordinates
-                        while (parent != null && parent != thisP.getRootPane()){
+                        while (parent != null && parent != getRootPane()){
                             bounds.x += parent.getX();
                             bounds.y += parent.getY();
                             parent = parent.getParent();
                         }
-                        JRootPane pane = thisP.getRootPane();
+                        JRootPane pane = getRootPane();
                         // A node detached by the time the data arrives has nothing to repaint.
                         if (pane != null)
                             pane.repaint(bounds);

@@ -228,7 +228,7 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 				if(!isDisplayed[i])
 				{
 					isDisplayed[i] = true;
-					barChanged((double) 0, weights[i], i);
+					barChanged(0.0, weights[i], i);
 				}
 			}
 	}
@@ -240,7 +240,7 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 		double startX =  ((Math.abs(boundaries[1] * scale) +  (Preferences.termHorPad) / 2 )); 
 		double height = terms.size() * (Preferences.clusterPixelHeight + Preferences.termVerPad); // Each term taking up bar length + vertical pad.
 		g2.setColor(Color.BLACK);
-		g2.draw(new Line2D.Double(startX, (double) 0, (double) startX, (double) height)); // Draw the zero line
+		g2.draw(new Line2D.Double(startX, 0, startX, height)); // Draw the zero line
 		int realIndex= 0;
 		for (int i = 0; i < terms.size(); i++) {
 			if(!ff.shouldFilter(weights[i]))
@@ -372,7 +372,6 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 			final String value = JOptionPane.showInputDialog(this, "Please enter a new weight.", weights[foundIndex]);
 			if (value != null)
 			{
-				final LinearGraphs thisP = this;
 				Executable changeTerm = new Executable() {
 					public void execute(ProgressThread progress) {
 						try {
@@ -384,12 +383,12 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 									weights[foundIndex] = Double.parseDouble(value); // Reset the bar's weight
 									view.modelChanged(terms.get(foundIndex), weights[foundIndex], oldWeight);
 									setBoundaryValues();
-									thisP.revalidate();
+									revalidate();
 									if(container != null)
 										container.validate();
 									view.repaint();
 								} catch (NumberFormatException e) {
-									JOptionPane.showMessageDialog(thisP, "Input is not a number");
+									JOptionPane.showMessageDialog(LinearGraphs.this, "Input is not a number");
 								}
 							});
 						} catch (Exception e) {

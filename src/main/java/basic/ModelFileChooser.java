@@ -31,7 +31,7 @@ public class ModelFileChooser extends JPanel {
 
   public ModelFileChooser(final ArrayList<String> clusterFiles, final JDialog container) {
     this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-    TableModel dataModel = new AbstractTableModel() {
+    AbstractTableModel dataModel = new AbstractTableModel() {
       public int getColumnCount() { return 1; }
       public int getRowCount() { return modelFiles.size(); }
       // A row shows "model : cluster" only when a pairing exists. This relies on matchedFiles
@@ -64,7 +64,7 @@ public class ModelFileChooser extends JPanel {
             modelFiles.add(currFile.getCanonicalPath());
             matchedFiles.add("");
           }
-          ((AbstractTableModel) dataModel).fireTableDataChanged();
+          dataModel.fireTableDataChanged();
           chosenModules.revalidate();
         } catch(IOException e) { e.printStackTrace(); }
       }

@@ -408,20 +408,16 @@ public class PreferencePanel extends JPanel {
 			// Integer.parseInt rejects surrounding spaces and decimals, so " 12" or "12.5" is
 			// silently ignored. Apart from page size, no range is checked, so "0" or "-4" is
 			// accepted as a width or padding.
-			int bPixelWidth = Integer.parseInt(birdPixelWidth.getText());
-			Preferences.birdPixelWidth = bPixelWidth;
+			Preferences.birdPixelWidth = Integer.parseInt(birdPixelWidth.getText());
 		} catch (NumberFormatException exception) {}
 		try {
-			int bPixelHeight = Integer.parseInt(birdPixelHeight.getText());
-			Preferences.birdPixelHeight = bPixelHeight;
+			Preferences.birdPixelHeight = Integer.parseInt(birdPixelHeight.getText());
 		} catch (NumberFormatException exception) {}
 		try {
-			int bVerPad = Integer.parseInt(birdVerPad.getText());
-			Preferences.birdPadVer = bVerPad;
+			Preferences.birdPadVer = Integer.parseInt(birdVerPad.getText());
 		} catch (NumberFormatException exception) {}
 		try {
-			int bHorPad = Integer.parseInt(birdHorPad.getText());
-			Preferences.birdPadHor = bHorPad;
+			Preferences.birdPadHor = Integer.parseInt(birdHorPad.getText());
 		} catch (NumberFormatException exception) {}
 		// This records whether the page size actually changed, so the bird page is refreshed only
 		// when needed.
@@ -442,38 +438,30 @@ public class PreferencePanel extends JPanel {
 		
 		// cluster preferences
 		try {
-			int cPixelWidth = Integer.parseInt(clusterPixelWidth.getText());
-			Preferences.clusterPixelWidth = cPixelWidth;
+			Preferences.clusterPixelWidth = Integer.parseInt(clusterPixelWidth.getText());
 		} catch (NumberFormatException exception) {}
 		try {
-			int cPixelHeight = Integer.parseInt(clusterPixelHeight.getText());
-			Preferences.clusterPixelHeight = cPixelHeight;
+			Preferences.clusterPixelHeight = Integer.parseInt(clusterPixelHeight.getText());
 		} catch (NumberFormatException exception) {}
 		try {
-			int cVerPad = Integer.parseInt(clusterVerPad.getText());
-			Preferences.clusterPadVer = cVerPad;
+			Preferences.clusterPadVer = Integer.parseInt(clusterVerPad.getText());
 		} catch (NumberFormatException exception) {}
 		try {
-			int cHorPad = Integer.parseInt(clusterHorPad.getText());
-			Preferences.clusterPadHor = cHorPad;
+			Preferences.clusterPadHor = Integer.parseInt(clusterHorPad.getText());
 		} catch (NumberFormatException exception) {}
 		
 		// phenotype preferences
 		try {
-			int pPixelWidth = Integer.parseInt(phenotypePixelWidth.getText());
-			Preferences.phenotypePixelWidth = pPixelWidth;
+			Preferences.phenotypePixelWidth = Integer.parseInt(phenotypePixelWidth.getText());
 		} catch (NumberFormatException exception) {}
 		try {
-			int pPixelHeight = Integer.parseInt(phenotypePixelHeight.getText());
-			Preferences.phenotypePixelHeight = pPixelHeight;
+			Preferences.phenotypePixelHeight = Integer.parseInt(phenotypePixelHeight.getText());
 		} catch (NumberFormatException exception) {}
 		try {
-			int pVerPad = Integer.parseInt(phenotypeVerPad.getText());
-			Preferences.phenotypePadVer = pVerPad;
+			Preferences.phenotypePadVer = Integer.parseInt(phenotypeVerPad.getText());
 		} catch (NumberFormatException exception) {}
 		try {
-			int pHorPad = Integer.parseInt(phenotypeHorPad.getText());
-			Preferences.phenotypePadHor = pHorPad;
+			Preferences.phenotypePadHor = Integer.parseInt(phenotypeHorPad.getText());
 		} catch (NumberFormatException exception) {}
 		
 		// general preferences
@@ -481,12 +469,10 @@ public class PreferencePanel extends JPanel {
 			// Double.parseDouble trims surrounding whitespace, unlike the integer fields, so "
 			// 2.5" is accepted here. Max and min are parsed independently, and no ordering between
 			// them is enforced.
-			double maxV = Double.parseDouble(maxValue.getText());
-			Preferences.maxExpression = maxV;
+			Preferences.maxExpression = Double.parseDouble(maxValue.getText());
 		} catch (NumberFormatException exception) {}
 		try {
-			double minV = Double.parseDouble(minValue.getText());
-			Preferences.minExpression = minV;
+			Preferences.minExpression = Double.parseDouble(minValue.getText());
 		} catch (NumberFormatException exception) {}
 		
 		
@@ -518,7 +504,7 @@ public class PreferencePanel extends JPanel {
 				// The progress is ended before the save starts, so the waiting message is cleared
 				// as soon as this task begins. The save itself runs without a progress display.
 				progress.end();
-				Preferences.savePreferences("Preferences");
+				Preferences.savePreferences(Preferences.PREFERENCES_FILE);
 			}
 		};
 		ExecutionThread.queueExecutable(savePrefs,

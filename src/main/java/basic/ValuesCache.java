@@ -39,9 +39,9 @@ public class ValuesCache{
 	public ValuesCache(){
 		// Capacity: 2^20 / 16 / 100 * 30 = 19660.8, truncated to 19660 entries in the order queue.
 		double size = Math.pow(2, 20);
-		size = size / (double)DOUBLE_SIZE;
-		size = size / (double)EXPECTED_ARRAY_SIZE; //Required Row Size
-		size = size * (double)(QUEUE_SIZE);//How many rows allowed in cache
+		size = size / DOUBLE_SIZE;
+		size = size / EXPECTED_ARRAY_SIZE; //Required Row Size
+		size = size * QUEUE_SIZE;//How many rows allowed in cache
 		MRU = new ArrayBlockingQueue<Integer>(
 				(int)size);
 	}
@@ -149,12 +149,11 @@ public class ValuesCache{
 			// When full, the head of the queue (least recently touched key) is evicted from both
 			// structures before adding.
 			if(this.MRU.remainingCapacity()==0){
-				Integer remove = (Integer) this.MRU.take();
+				Integer remove = this.MRU.take();
 				valuesMap.remove(remove);
 			}
 			this.MRU.put(key);
 			valuesMap.put(key, values);
-			int total = MRU.remainingCapacity() + MRU.size();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			return;
