@@ -37,7 +37,7 @@ public class ClusterView extends JPanel implements JPGExportable {
 	LinearGraphs graphs;
 	private JPanel graphHolder = new JPanel(new BorderLayout());
 
-	public ClusterView(DataRepo dr, FileMap model, int clusterId, String experimentType, NavigationFrame ff) {
+	public ClusterView(DataRepo dr, FileMap model, int clusterId, String experimentType, NavigationFrame navigationFrame) {
 		setLayout(null);
 		ArrayList<String> experiments = model.getExperiments(experimentType);
 		members = new GCluster(dr, model, GCluster.ClusterType.ClusterView, clusterId, experimentType);
@@ -103,7 +103,7 @@ public class ClusterView extends JPanel implements JPGExportable {
 
 		// The bars sit at the origin of their holder, as LinearGraphs measures clicks from its own
 		// position.
-		graphs = new LinearGraphs(terms, this, ff);
+		graphs = new LinearGraphs(terms, this, navigationFrame);
 		graphs.setContainer(this);
 		graphs.addMouseListener(graphs);
 		graphs.addMouseMotionListener(graphs);

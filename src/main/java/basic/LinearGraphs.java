@@ -41,18 +41,18 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 	/** Holds the bar currently being dragged. Set to -1 if no bar is being dragged. */
 	private int draggingWeight = -1;
 	private Container container;
-	private NavigationFrame ff;
+	private NavigationFrame navigationFrame;
 	
 	/**
 	 * Instantiates a graph of the given terms.
 	 * */
-	public LinearGraphs(ArrayList<LinearTerm> terms, ClusterView view, NavigationFrame ff)
+	public LinearGraphs(ArrayList<LinearTerm> terms, ClusterView view, NavigationFrame navigationFrame)
 	{
 		// The list is copied so the terms and their order stay fixed for this graph; weights,
 		// isDisplayed and terms share indices.
 		this.terms.addAll(terms);
 		this.view = view;
-		this.ff = ff;
+		this.navigationFrame = navigationFrame;
 		this.weights = new double[terms.size()];
 		isDisplayed = new boolean[terms.size()];
 		for(int i = 0; i < terms.size()  ; i++)
@@ -84,7 +84,7 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 		System.arraycopy(other.isDisplayed, 0, isDisplayed, 0, other.isDisplayed.length);
 		scale = other.scale;
 		draggingWeight = other.draggingWeight;
-		ff = other.ff;
+		navigationFrame = other.navigationFrame;
 	}
 	
 	/**
@@ -132,7 +132,7 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 		// a weight is tested against the minimum only when it is not a new maximum.
 		double[] realBound = new double[2];
 		for( int i = 0; i < weights.length; i++)
-			if(!ff.shouldFilter(weights[i]))
+			if(!navigationFrame.shouldFilter(weights[i]))
 				if(weights[i]> realBound[0])
 					realBound[0] = weights[i];
 				else if (weights[i] < realBound[1])
@@ -214,7 +214,7 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 	public void checkChanges()
 	{
 		for(int i = 0; i < terms.size(); i++)
-			if(ff.shouldFilter(weights[i]))
+			if(navigationFrame.shouldFilter(weights[i]))
 			{
 				if(isDisplayed[i])
 				{
@@ -243,7 +243,7 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 		g2.draw(new Line2D.Double(startX, 0, startX, height)); // Draw the zero line
 		int realIndex= 0;
 		for (int i = 0; i < terms.size(); i++) {
-			if(!ff.shouldFilter(weights[i]))
+			if(!navigationFrame.shouldFilter(weights[i]))
 			{
 				// Uses the index among visible terms, so hidden terms leave no gap;
 				// findSelectedBar must count rows the same way.
@@ -279,7 +279,7 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 	{
 		int realIndex = 0;
 		for(int i = 0; i < terms.size(); i++)
-			if(!ff.shouldFilter(weights[i]))
+			if(!navigationFrame.shouldFilter(weights[i]))
 			{
 				int currY = realIndex * (Preferences.clusterPixelHeight + Preferences.termVerPad); // The start y pixel for the current bar
 				// Clicks in the vertical pad between bars hit nothing and give -1.

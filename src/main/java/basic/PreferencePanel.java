@@ -423,14 +423,14 @@ public class PreferencePanel extends JPanel {
 		// when needed.
 		boolean pageSizeChanged = false;
 		try {
-			int bPagSiz = Integer.parseInt(birdPageSize.getText());
+			int newPageSize = Integer.parseInt(birdPageSize.getText());
 			int oldPageSize = Preferences.pageSize;
 			// Page size must be at least 1. A value of "0" or "-2" is ignored, leaving the old
 			// size and pageSizeChanged false. Re-entering the current size, for example 20 when it
 			// is already 20, also leaves it false.
-			if(bPagSiz > 0) {
-				Preferences.pageSize = bPagSiz;
-				if(oldPageSize != bPagSiz) {
+			if(newPageSize > 0) {
+				Preferences.pageSize = newPageSize;
+				if(oldPageSize != newPageSize) {
 					pageSizeChanged = true;
 				}
 			}
