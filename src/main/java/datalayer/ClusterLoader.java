@@ -106,8 +106,7 @@ public class ClusterLoader {
 					DirectedSparseVertex v = new DirectedSparseVertex();
 					v.addUserDatum("id", clusterId,
 							UserData.SHARED);
-					// Type 1 marks a cluster vertex.
-					v.addUserDatum("type", 1, 
+					v.addUserDatum("type", DataRepo.CLUSTER, 
 							UserData.SHARED);
 					v.addUserDatum("file", dataset,
 							UserData.SHARED);

@@ -339,8 +339,8 @@ public class ConfigurationLoader {
 				// characters throws StringIndexOutOfBoundsException.
 				if(!((curPath.substring(0, 1)).equals("/")) && !((curPath.substring(1, 2)).equals(":")))
 					curPath = cfgPath + curPath;
-				// Type 3 marks phenotype data; DataLoader registers one cluster per row for it.
-				new DataLoader(this.dr, curPath, label, 3);
+				// DataLoader registers one cluster per row of phenotype data.
+				new DataLoader(this.dr, curPath, label, DataRepo.PHENOTYPE);
 				this.fileNames.add(label);
 			}
 		}
@@ -362,8 +362,8 @@ public class ConfigurationLoader {
 				String label = split[1];
 				if(!((curPath.substring(0, 1)).equals("/")) && !((curPath.substring(1, 2)).equals(":")))
 					curPath = cfgPath + curPath;
-				// Type 4 marks genotype data; DataLoader puts all rows into one genotype cluster.
-				new DataLoader(this.dr, curPath, label, 4);
+				// Genotype rows are markers; DataLoader puts all rows into one genotype cluster.
+				new DataLoader(this.dr, curPath, label, DataRepo.MARKER);
 				this.fileNames.add(label);
 				this.dr.registerGenotypeFileLabel(label);
 			}
@@ -383,8 +383,8 @@ public class ConfigurationLoader {
 			String label = split[1];
 			if(!((curPath.substring(0, 1)).equals("/")) && !((curPath.substring(1, 2)).equals(":")))
 				curPath = cfgPath + curPath;
-			// Type 2 marks expression data.
-			new DataLoader(this.dr, curPath, split[1], 2);
+			// Expression rows are probes.
+			new DataLoader(this.dr, curPath, split[1], DataRepo.PROBE);
 			this.fileNames.add(label);
 		}
 	}
@@ -472,9 +472,8 @@ public class ConfigurationLoader {
 		for(String line : markerLocationFileDesc) {
 			String[] parts = line.split("\t");
 			for(int i=0; i<parts.length; i++) {
-				// Every tab-separated field is a file name, always taken relative to cfgPath; the
-				// 0 flag marks marker data.
-				ChromosomeFrame.readFile(this.cfgPath + parts[i], 0);
+				// Every tab-separated field is a file name, always taken relative to cfgPath.
+				ChromosomeFrame.readFile(this.cfgPath + parts[i], ChromosomeFrame.MARKER);
 			}
 			// Rebuilds the index after each configuration line, not just once at the end.
 			ChromosomeFrame.index();
@@ -493,8 +492,7 @@ public class ConfigurationLoader {
 		for(String line : geneLocationFileDesc) {
 			String[] parts = line.split("\t");
 			for(int i=0; i<parts.length; i++) {
-				// The 1 flag marks gene data, as opposed to 0 for markers.
-				ChromosomeFrame.readFile(this.cfgPath + parts[i], 1);
+				ChromosomeFrame.readFile(this.cfgPath + parts[i], ChromosomeFrame.GENE);
 			}
 			ChromosomeFrame.index();
 		}

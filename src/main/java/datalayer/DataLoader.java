@@ -56,12 +56,12 @@ public class DataLoader {
 			this.type = type;
 			
 			//if the type is phenotype, we need to register this as a cluster
-			if(type.equals(3)){
+			if(type.equals(DataRepo.PHENOTYPE)){
 				phenotypeClusters = new ArrayList<Cluster>();
 			}
 			
 			//if the type is genotype, all entries go into a single cluster
-			if(type.equals(4)){
+			if(type.equals(DataRepo.MARKER)){
 				// A single cluster per genotype file, shared by every row.
 				genotypeCluster = dr.registerNewCluster("__GenotypeCluster", label);
 			}
@@ -140,8 +140,8 @@ public class DataLoader {
 					
 					
 					//if the type is phenotype, we need to register this as a cluster
-					if(type.equals(3)){
-						String clusterName = DataRepo.constructName(3, this.label, dataName);
+					if(type.equals(DataRepo.PHENOTYPE)){
+						String clusterName = DataRepo.constructName(DataRepo.PHENOTYPE, this.label, dataName);
 						Cluster c = dr.registerNewCluster(clusterName, this.label);
 						c.addProbe(index);
 						phenotypeClusters.add(c);

@@ -1261,19 +1261,18 @@ public class DataRepo implements Serializable
 	}
 
 	/**
-	 * The case values match the type constants CLUSTER through GENE. Any other value gives an
-	 * empty string.
+	 * Any value other than the type constants gives an empty string.
 	 */
 	public static String getTypeDisplay(int type)
 	{
 		switch(type)
 		{
-			case 1: return "Cluster";
-			case 2: return "Probe";
-			case 3: return "Phenotype";
-			case 4: return "Marker";
-			case 5: return "Data";
-			case 6: return "Gene";
+			case CLUSTER: return "Cluster";
+			case PROBE: return "Probe";
+			case PHENOTYPE: return "Phenotype";
+			case MARKER: return "Marker";
+			case DATA: return "Data";
+			case GENE: return "Gene";
 			default: return "";
 		}
 	}

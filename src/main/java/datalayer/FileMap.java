@@ -28,7 +28,8 @@ public class FileMap implements Serializable{
 	//label for the file
 	private String label;
 	
-	//type of the file (4 = Genotype, 3 = Phenotype, 2 = Gene Expression)
+	//type of the file, as a DataRepo type: MARKER for genotype, PHENOTYPE for phenotype, PROBE for
+	//gene expression
 	private int type;
 	
 	//length of the file's line ending, counted in the offsets
@@ -88,21 +89,21 @@ public class FileMap implements Serializable{
 	}
 
 	public boolean isGenotype(){
-		if(this.type == 4){
+		if(this.type == DataRepo.MARKER){
 			return true;
 		}
 		return false;
 	}
 	
 	public boolean isPhenotype(){
-		if(this.type == 3){
+		if(this.type == DataRepo.PHENOTYPE){
 			return true;
 		}
 		return false;
 	}
 	
 	public boolean isExpression(){
-		if(this.type == 2){
+		if(this.type == DataRepo.PROBE){
 			return true;
 		}
 		return false;

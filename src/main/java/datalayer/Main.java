@@ -42,14 +42,14 @@ public class Main {
 		
 		String phenotypePath = basePath + "phenotypeData.txt";
 		String phenotypeLabel = "phenotype";
-		DataLoader phenotypeLoader = new DataLoader(dr, phenotypePath, phenotypeLabel, 3);
+		DataLoader phenotypeLoader = new DataLoader(dr, phenotypePath, phenotypeLabel, DataRepo.PHENOTYPE);
 
 		String dataPath = basePath + "liverData.txt";
 		String liverLabel = "liver";
 		String adiposePath = basePath + "adiposeData.txt";
 		String adiposeLabel = "adipose";
 		
-		Integer type = 2;
+		Integer type = DataRepo.PROBE;
 
 		
 		//we have two experiment types: M and F
@@ -91,8 +91,7 @@ public class Main {
 			if(type == null){
 				return;
 			}
-			// type 1 marks a cluster vertex
-			if(type.equals(1)){
+			if(type.equals(DataRepo.CLUSTER)){
 				Integer id = (Integer) v.getUserDatum("id");
 				if(id == null){
 					return;

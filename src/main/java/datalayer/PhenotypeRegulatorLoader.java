@@ -141,8 +141,8 @@ public class PhenotypeRegulatorLoader {
 		}
 		Vertex phenotypeVertex = dr.findVertex(phenotypeId);
 		
-		// Find the vertex for the cluster (type 1)
-		String clusterName = DataRepo.constructName(1, dataset, name);
+		// Find the vertex for the cluster
+		String clusterName = DataRepo.constructName(DataRepo.CLUSTER, dataset, name);
 		
 		// A cluster that is not found is skipped, as a missing phenotype is.
 		Integer clusterId = dr.findCluster(clusterName);
