@@ -181,21 +181,17 @@ public class DataLoader {
 		 * Reads the metadata lines in the file: the first holds the experiment
 		 * names, the second the experiment types
 		 */
-		public void handleMetaData(String d1, String d2){
-			String nextLine = d1;
-
-			int charLoc = nextLine.indexOf("\t");
+		public void handleMetaData(String experimentLine, String typeLine){
+			int charLoc = experimentLine.indexOf("\t");
 			// Drops the first column, which is the row-name header; if there is no tab, charLoc+1
 			// is 0 and the whole line is kept.
-			nextLine = nextLine.substring(charLoc+1);
-			experiments = nextLine.split("\t");
+			experimentLine = experimentLine.substring(charLoc+1);
+			experiments = experimentLine.split("\t");
 
 			//process second metadata line
-			String nextLine2 = d2;
-
-			charLoc = nextLine2.indexOf("\t");
-			nextLine2 = nextLine2.substring(charLoc+1);
-			experimentTypes = nextLine2.split("\t");
+			charLoc = typeLine.indexOf("\t");
+			typeLine = typeLine.substring(charLoc+1);
+			experimentTypes = typeLine.split("\t");
 		}
 		
 		/**

@@ -752,8 +752,7 @@ public class DataRepo implements Serializable
 
 	public String findDataName(Integer id)
 	{
-		String rVal = dataNameID.getKey(id);
-		return rVal;
+		return dataNameID.getKey(id);
 	}
 
 	public Integer findFileIDL(String label)
@@ -766,8 +765,7 @@ public class DataRepo implements Serializable
 
 	public FileMap findFileMap(Integer fileId)
 	{
-		FileMap fm = fileMapFile.get(fileId);
-		return fm;
+		return fileMapFile.get(fileId);
 	}
 
 	public String findFileName(Integer id)

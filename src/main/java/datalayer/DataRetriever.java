@@ -84,7 +84,6 @@ public class DataRetriever {
 	private void getData() throws IOException{
 		//initialize some stuff for iterating through the probes
 
-		int count = 0;
 		Iterator<Integer> iter = this.sortedList.iterator();
 		Integer index;
 		long curPointer =0;
@@ -95,7 +94,6 @@ public class DataRetriever {
 		HashMap<Integer, Long> charMap = this.fileMap.getFileMap(); 
 
 		//iterate through all the IDs
-		count++;
 		while(iter.hasNext()){
 			index = iter.next();
 

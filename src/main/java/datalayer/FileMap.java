@@ -188,7 +188,6 @@ public class FileMap implements Serializable{
 		// gives null and the add throws.
 		for(int i = 0; i < this.experiments.length; i++){
 			ArrayList<Double> avgsForExp = avgMap.get(this.experimentTypes[i]);
-			String curExp = this.experiments[i];
 			// Within each type, the averages follow the order of the experiments array.
 			avgsForExp.add(c.getAverage(this.experiments[i]));
 		}

@@ -42,7 +42,7 @@ public class Main {
 		
 		String phenotypePath = basePath + "phenotypeData.txt";
 		String phenotypeLabel = "phenotype";
-		DataLoader phenotypeLoader = new DataLoader(dr, phenotypePath, phenotypeLabel, DataRepo.PHENOTYPE);
+		new DataLoader(dr, phenotypePath, phenotypeLabel, DataRepo.PHENOTYPE);
 
 		String dataPath = basePath + "liverData.txt";
 		String liverLabel = "liver";
@@ -56,16 +56,16 @@ public class Main {
 		String[] ExpTypes = {"M", "F"};
 		dr.registerExpTypes(ExpTypes);
 		
-		DataLoader dataLoader = new DataLoader(dr, dataPath, liverLabel, type);
+		new DataLoader(dr, dataPath, liverLabel, type);
 		
-		DataLoader adiposeLoader = new DataLoader(dr, adiposePath, adiposeLabel, type);
+		new DataLoader(dr, adiposePath, adiposeLabel, type);
 		
 		dr.printDataNameIDSize();
 		
 		String clusterDefPath = "E:\\medium\\clusterDeclarations.txt";
 		String clusterDefLabel = "clusterDefs";
 		
-		ClusterLoader clusterLoader = new ClusterLoader(dr, clusterDefPath, clusterDefLabel);
+		new ClusterLoader(dr, clusterDefPath, clusterDefLabel);
 		
 		dr.printClusterTableSize();
 		
@@ -76,7 +76,7 @@ public class Main {
 		String clusterRegLabel = "phenotypeReg";
 		String phenotypeFileLabel = "phenotype";
 		
-		PhenotypeRegulatorLoader prLoader = new PhenotypeRegulatorLoader(dr, clusterRegPath, clusterRegLabel, phenotypeFileLabel);
+		new PhenotypeRegulatorLoader(dr, clusterRegPath, clusterRegLabel, phenotypeFileLabel);
 	}
 	
 	public static void handleClick(MouseEvent e){
@@ -98,7 +98,6 @@ public class Main {
 				}
 				Cluster c = dr.findCluster(id);
 				Integer clusterId = c.getId();
-				String clusterName = dr.findClusterName(c.getId());
 				JFrame g = new JFrame();
 				GOEnrichmentPanel pane = new GOEnrichmentPanel(clusterId, dr);
 				g.add(pane);
