@@ -55,10 +55,10 @@ public class CachedData {
 		Iterator<String> iter = expValueMap.keySet().iterator();
 		StringBuffer buf = new StringBuffer(nodeName+"\n");
 		while(iter.hasNext()){
-			String curi = iter.next();
-			Double weight = expValueMap.get(curi);
+			String experiment = iter.next();
+			Double weight = expValueMap.get(experiment);
 			// Name and value are appended with no separator.
-			buf.append(curi+weight);
+			buf.append(experiment+weight);
 		}
 		return buf.toString();
 	}

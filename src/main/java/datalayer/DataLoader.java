@@ -119,7 +119,7 @@ public class DataLoader {
 				
 				Vertex v;
 				
-				long fp_prev = filepointer;
+				long rowStart = filepointer;
 				
 				
 				int index = 0;
@@ -130,7 +130,7 @@ public class DataLoader {
 					// A blank line, or a row without a tab, holds no data and is skipped; the next
 					// row starts after it.
 					if(firstTab == -1){
-						fp_prev = filepointer;
+						rowStart = filepointer;
 						continue;
 					}
 					//get data name out
@@ -163,9 +163,9 @@ public class DataLoader {
 					// Stores the row's start offset, which is the pointer value before nextLine
 					// consumed it; for example, after headers of 10 and 8 characters, the first
 					// row starts at 20.
-					this.filemap.put(index, fp_prev);
+					this.filemap.put(index, rowStart);
 					
-					fp_prev = filepointer;
+					rowStart = filepointer;
 					
 
 					

@@ -116,11 +116,11 @@ public class DataRepo implements Serializable
 	public ArrayList<GraphRanker.IdScorePair> getRanking()
 	{
 		if (ranking == null)
-			RankGraph();
+			rankGraph();
 		return ranking;
 	}
 
-	private void RankGraph()
+	private void rankGraph()
 	{
 		GraphRanker gr = new GraphRanker(this, getGraph());
 		ranking = gr.getResults();
@@ -1013,16 +1013,16 @@ public class DataRepo implements Serializable
 				.println("dataNameID has " + dataNameID.getSize() + " entries");
 	}
 
-	public void registerClusterProbes(Cluster C)
+	public void registerClusterProbes(Cluster cluster)
 	{
-		Set<Integer> probes = C.getProbes();
+		Set<Integer> probes = cluster.getProbes();
 		Iterator<Integer> iter = probes.iterator();
 		while (iter.hasNext())
 		{
 			Integer curProbeId = iter.next();
 			// If a probe is registered under a second cluster, the later one replaces the earlier
 			// as its parent.
-			probeClusterTable.put(curProbeId, C);
+			probeClusterTable.put(curProbeId, cluster);
 		}
 	}
 

@@ -56,17 +56,17 @@ public class FileMap implements Serializable{
 		// Loops over the type array but indexes experiments too, so exp must be at least as long
 		// as expT; extra experiments are left out of every type group.
 		for(int i = 0; i < experimentTypes.length; i++){
-			String curE = experiments[i];
-			String curET = experimentTypes[i];
+			String experiment = experiments[i];
+			String experimentType = experimentTypes[i];
 			// Experiments keep their input order within each type's list, and a repeated name is
 			// added again rather than merged.
-			if(experimentsByType.containsKey(curET)){
-				ArrayList<String> curETList = experimentsByType.get(curET);
-				curETList.add(curE);
+			if(experimentsByType.containsKey(experimentType)){
+				ArrayList<String> typeExperiments = experimentsByType.get(experimentType);
+				typeExperiments.add(experiment);
 			}else{
-				ArrayList<String> curETList = new ArrayList<String>();
-				curETList.add(curE);
-				experimentsByType.put(curET, curETList);
+				ArrayList<String> typeExperiments = new ArrayList<String>();
+				typeExperiments.add(experiment);
+				experimentsByType.put(experimentType, typeExperiments);
 			}
 		}
 	}

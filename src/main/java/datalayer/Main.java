@@ -53,8 +53,8 @@ public class Main {
 
 		
 		//we have two experiment types: M and F
-		String[] ExpTypes = {"M", "F"};
-		dr.registerExpTypes(ExpTypes);
+		String[] expTypes = {"M", "F"};
+		dr.registerExpTypes(expTypes);
 		
 		new DataLoader(dr, dataPath, liverLabel, type);
 		
