@@ -94,12 +94,11 @@ public class DatasetSelector extends JFrame implements ActionListener{
 		gbc.gridwidth = 2;
 		topPanel.setLayout(l);
 		
-		// Only clustering files (type 2) whose clustering the repository can actually return get a
+		// Only expression files whose clustering the repository can actually return get a
 		// checkbox. Datasets with no clusters are never offered.
 		Collection<FileMap> fileMaps = dr.getAllFileMaps();
 		for (FileMap fm: fileMaps) {
-			// type 2 marks clustering files
-			if (fm.getType()==2) {
+			if (fm.getType()==DataRepo.PROBE) {
 				String datasetName = fm.getLabel();
 				ArrayList<Cluster> clusters = dr.findClustering(datasetName);
 				if (clusters!=null) {

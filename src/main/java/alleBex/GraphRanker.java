@@ -206,8 +206,8 @@ public class GraphRanker
 			Integer id=(Integer) curV.getUserDatum("id");
 			vertexSet.add(id);
 			Integer vertexType=(Integer) curV.getUserDatum("type");
-			// Only vertices whose "type" is 3 become roots. A null type is skipped.
-			if(vertexType!=null && vertexType.equals(3))
+			// Only phenotype vertices become roots. A null type is skipped.
+			if(vertexType!=null && vertexType.equals(DataRepo.PHENOTYPE))
 			{
 				rootSet.add(id);
 			}

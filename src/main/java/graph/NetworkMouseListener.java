@@ -51,13 +51,12 @@ public class NetworkMouseListener implements MouseListener{
 				if (v == null){
 					return;
 				}
-				// Only vertices whose "type" datum is 1 are treated as clusters; other types are
-				// ignored on Ctrl-click.
+				// Only cluster vertices open a view; other types are ignored on Ctrl-click.
 				Integer type = (Integer)v.getUserDatum("type");
 				if (type == null){
 					return;
 				}
-				if (type.equals(1)){
+				if (type.equals(DataRepo.CLUSTER)){
 					Integer id = (Integer)v.getUserDatum("id");
 					if (id == null){
 						return;
@@ -99,7 +98,7 @@ public class NetworkMouseListener implements MouseListener{
 			if (type == null){
 				return;
 			}
-			if (type.equals(1)){
+			if (type.equals(DataRepo.CLUSTER)){
 				Integer id = (Integer)v.getUserDatum("id");
 				if (id == null){
 					return;

@@ -26,7 +26,7 @@ public class NetworkToolTips extends ToolTipFunctionAdapter {
 		Integer id = (Integer)v.getUserDatum("id");
 
 		// Assumes every vertex has a "type" datum; a missing one throws a NullPointerException.
-		if (type.equals(1)){
+		if (type.equals(DataRepo.CLUSTER)){
 
 			Cluster c = dr.findCluster(id);
 			Integer fid = c.getFileId();

@@ -53,9 +53,8 @@ public class SelectedVerticesTable extends SearchResultsPanel implements ItemLis
 					Integer id = (Integer)v.getUserDatum("id");
 					s.type = type;
 					s.UID = id;
-					// Unboxes the type, so a vertex without a "type" datum throws here; type 1
-					// means a cluster.
-					if (type == 1){
+					// Unboxes the type, so a vertex without a "type" datum throws here.
+					if (type == DataRepo.CLUSTER){
 						s.name = dr.findClusterDisplayName(id);
 					}else{
 						s.name = dr.findDataDisplayName(id);

@@ -1,5 +1,7 @@
 package graph;
 
+import datalayer.DataRepo;
+
 import edu.uci.ics.jung.graph.Vertex;
 import edu.uci.ics.jung.graph.decorators.VertexPaintFunction;
 
@@ -53,16 +55,16 @@ public class VertPainter implements VertexPaintFunction {
 			//error
 			return Color.white;
 		}
-		else if (type.equals(1)){
+		else if (type.equals(DataRepo.CLUSTER)){
 			return Color.white;
 		}
-		else if (type.equals(4)) {
+		else if (type.equals(DataRepo.MARKER)) {
 			return Color.blue;
 		}
-		else if (type.equals(3)) {
+		else if (type.equals(DataRepo.PHENOTYPE)) {
 			return Color.LIGHT_GRAY;
 		}
-		else if (type.equals(2)) {
+		else if (type.equals(DataRepo.PROBE)) {
 			return Color.CYAN;
 		}
 		else{ // not necessarily error (possible new cluster "type")

@@ -10,7 +10,7 @@ import edu.uci.ics.jung.utils.UserData;
 public class VertSizer implements NumberVertexValue{
 
 	/**
-	 * Type 3 vertices get max and most others get min; clusters use their probe count.
+	 * Phenotype vertices get max and most others get min; clusters use their probe count.
 	 */
 	public int min = 10;
 	public int max = 500;
@@ -32,10 +32,10 @@ public class VertSizer implements NumberVertexValue{
 				s = min;
 			}else{
 				switch(type){
-				case 2:
+				case DataRepo.PROBE:
 					s = min;
 					break;
-				case 1:
+				case DataRepo.CLUSTER:
 					// get the cluster
 					Integer id = (Integer)v.getUserDatum("id");
 					Cluster c = dr.findCluster(id);
@@ -45,10 +45,10 @@ public class VertSizer implements NumberVertexValue{
 					else
 						s = min;
 					break;
-				case 4:
+				case DataRepo.MARKER:
 					s = min;
 					break;
-				case 3:
+				case DataRepo.PHENOTYPE:
 					s = max;
 					break;
 				default:

@@ -29,7 +29,7 @@ public class VertStringer implements VertexStringer {
 
 		// Assumes a "type" datum is present and, for clusters, that the cluster exists; otherwise
 		// this throws.
-		if (type.equals(1)){
+		if (type.equals(DataRepo.CLUSTER)){
 			Cluster c = dr.findCluster(id);
 			
 			label = dr.findClusterDisplayName(id);

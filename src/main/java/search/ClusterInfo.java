@@ -53,7 +53,7 @@ public class ClusterInfo extends AbstractInfo{
 		//Store references
 		super.setDataRepo(dr);
 		//Type 1: cluster
-		super.init(clusterId, getDisplayName(), 1);
+		super.init(clusterId, getDisplayName(), DataRepo.CLUSTER);
 		
 		//Create panels
 		makePanels();

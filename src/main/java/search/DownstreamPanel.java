@@ -70,14 +70,13 @@ public class DownstreamPanel extends JPanel{
 			DownstreamDisplay dd = data.get(rowIndex);
 			switch(columnIndex){
 				case 0: //Target name
-					//Types 5, 3, 2 and 4 are data elements; type 1 is a cluster
-					if (dd.sinkType == 5 || 
-							dd.sinkType == 3 ||
-							dd.sinkType == 2 ||
-							dd.sinkType == 4){
+					if (dd.sinkType == DataRepo.DATA || 
+							dd.sinkType == DataRepo.PHENOTYPE ||
+							dd.sinkType == DataRepo.PROBE ||
+							dd.sinkType == DataRepo.MARKER){
 						return dr.findDataDisplayName(dd.sinkId);
 					}else{
-						if (dd.sinkType == 1){
+						if (dd.sinkType == DataRepo.CLUSTER){
 							return dr.findClusterDisplayName(dd.sinkId);
 						}else{
 							return "";

@@ -41,7 +41,7 @@ public class GeneInfo extends AbstractInfo {
 		this.geneName = geneName;
 		this.dr = dr;
 		//Type 6: gene
-		super.init(-1, geneName, 6);
+		super.init(-1, geneName, DataRepo.GENE);
 		
 		makePanels();
 		createPages();

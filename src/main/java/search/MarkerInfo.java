@@ -25,7 +25,7 @@ public class MarkerInfo extends AbstractInfo{
 		this.dr = dr;
 		super.setDataRepo(dr);
 		//Type 4: marker
-		super.init(markerId, this.getDisplayName(), 4);
+		super.init(markerId, this.getDisplayName(), DataRepo.MARKER);
 		makePanels();
 		registerPanels();
 	}//end constructor

@@ -316,16 +316,15 @@ public class NavigationFrame extends JFrame {
 			if (!isDifferent(id, name, type))
 				return;
 
-			// 1 = cluster, 4 = marker, 2 = probe, 3 = phenotype, 6 = gene
-			if (type.intValue() == 1) {
+			if (type.intValue() == DataRepo.CLUSTER) {
 				updateExtended(new ClusterInfo(id, dr));
-			} else if (type.intValue() == 4) {
+			} else if (type.intValue() == DataRepo.MARKER) {
 				updateExtended(new MarkerInfo(id, dr));
-			} else if (type.intValue() == 2) {
+			} else if (type.intValue() == DataRepo.PROBE) {
 				updateExtended(new ProbeInfo(id, dr));
-			} else if (type.intValue() == 3) {
+			} else if (type.intValue() == DataRepo.PHENOTYPE) {
 				updateExtended(new PhenotypeInfo(id, dr));
-			} else if (type.intValue() == 6) {
+			} else if (type.intValue() == DataRepo.GENE) {
 				// Genes are looked up by name, not by id. Any type code not listed leaves the
 				// current view unchanged.
 				updateExtended(new GeneInfo(name, dr));

@@ -29,7 +29,7 @@ public class PhenotypeInfo extends AbstractInfo {
         phenotypeName = dr.findDataDisplayName(phenotypeId);        
         
         super.setDataRepo(dr);
-		super.init(phenotypeId, phenotypeName, 3);
+		super.init(phenotypeId, phenotypeName, DataRepo.PHENOTYPE);
 		makePanels();
 		registerPanels();
 	}

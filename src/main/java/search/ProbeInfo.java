@@ -58,7 +58,7 @@ public class ProbeInfo extends AbstractInfo {
         super.setDataRepo(dr);
 		// Uses the display name computed above, so every field read by getDisplayName must be set
 		// first.
-		super.init(probeId, getDisplayName(), 2);
+		super.init(probeId, getDisplayName(), DataRepo.PROBE);
 		makePanels();
 		registerPanels();
 	}

@@ -148,7 +148,7 @@ public class SearchResultsPanel extends JPanel {
 					}
 					ListEntry sr = results.get(adjustedIndex);
 					// only clusters can be opened in a cluster view
-					if(sr.type.intValue() == 1){
+					if(sr.type.intValue() == DataRepo.CLUSTER){
 						ids.add(sr.UID);
 					}
 					
@@ -226,15 +226,14 @@ public class SearchResultsPanel extends JPanel {
 			case 0:
 				Integer UID = entry.UID;
 
-				// 1 = cluster, 2 = probe, 4 = marker, 3 = phenotype, 6 = gene
-				if(entry.type.intValue() == 1){
+				if(entry.type.intValue() == DataRepo.CLUSTER){
 					Cluster cluster = dr.findCluster(UID);
 					String fileLabel = dr.findFileName(cluster.getFileId());
 					return fileLabel;
 				}
-				else if(entry.type.intValue() == 2 ||
-						entry.type.intValue() == 4 ||
-						entry.type.intValue() == 3){
+				else if(entry.type.intValue() == DataRepo.PROBE ||
+						entry.type.intValue() == DataRepo.MARKER ||
+						entry.type.intValue() == DataRepo.PHENOTYPE){
 					Integer fileId = dr.findProbeFile(UID);
 					if(fileId != null){
 						String fileLabel = dr.findFileName(fileId);
@@ -242,7 +241,7 @@ public class SearchResultsPanel extends JPanel {
 					}
 					return "";
 				}
-				else if(entry.type.intValue() == 6){
+				else if(entry.type.intValue() == DataRepo.GENE){
 					// The return value is not used; gene rows always show "gene".
 					dr.findClustersForGene(entry.name);
 

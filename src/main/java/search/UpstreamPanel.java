@@ -92,9 +92,8 @@ public class UpstreamPanel extends JPanel {
 				return eld.network.equals("_") ? "" : eld.network;
 				
 			case 3: {
-				// Only parentType 1 names a cluster; any other parent type leaves the column
-				// empty.
-				if (eld.parentType.intValue() == 1) {
+				// Only a cluster parent is named; any other parent type leaves the column empty.
+				if (eld.parentType.intValue() == DataRepo.CLUSTER) {
 					return dr.findClusterDisplayName(eld.parent);
 				}
 				return "";

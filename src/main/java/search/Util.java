@@ -1,5 +1,6 @@
 package search;
 
+import datalayer.DataRepo;
 import datalayer.Triple;
 
 import edu.uci.ics.jung.graph.Vertex;
@@ -123,11 +124,11 @@ public class Util {
 				Integer actorId = t.id; 
 				Double actorWeight = t.weight;
 				String network = t.network;
-				// Each row names the actor as its source with type 2, and keeps the edge's source
+				// Each row names the actor as its source, as a probe, and keeps the edge's source
 				// vertex as parent so the panel can show its cluster name.
 				UpstreamDisplay eld = new UpstreamDisplay();
 				eld.sourceId = actorId;
-				eld.type = 2;
+				eld.type = DataRepo.PROBE;
 				eld.weight = actorWeight;
 				eld.network = network;
 				eld.parent = sourceId;
