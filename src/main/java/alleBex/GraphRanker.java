@@ -238,14 +238,11 @@ public class GraphRanker
 			Edge curEdge=(Edge) iter.next();
 			ArrayList<Triple> actors=(ArrayList<Triple>) curEdge.getUserDatum("actors");
 			double wEq=0;
-			// The values list is filled but only the sum wEq is stored.
-			ArrayList<Double> values=new ArrayList<Double>();
 			for(Triple t:actors)
 			{
 				String edgeNetwork=t.network;
 				if(goodNetwork(network, edgeNetwork))
 				{
-					values.add(t.weight);
 					wEq+=t.weight;
 				}
 			}

@@ -18,8 +18,6 @@ public class EPredNetwork extends EdgePredicate
 	}
 	public boolean evaluateEdge(ArchetypeEdge e) {
 		
-		boolean shouldInclude=false;
-		
 		ArrayList<Triple> triples=(ArrayList<Triple>)e.getUserDatum("actors");
 		
 		

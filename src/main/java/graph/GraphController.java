@@ -250,13 +250,13 @@ public class GraphController implements JPGExportable {
 		// Vertices failing VPredMinDegree are removed before the layout.
 		VertexPredicateFilter vpf = new VertexPredicateFilter(
 				new VPredMinDegree());
-		UnassembledGraph ug2 = (UnassembledGraph) vpf.filter(g);
+		UnassembledGraph ug2 = vpf.filter(g);
 
 		vff.setRootIds(null);
 		vp.setRootIds(null);
 		vcp.setRootIds(null);
 
-		Graph g2 = (Graph) ug2.assemble();
+		Graph g2 = ug2.assemble();
 		int numVertices = g2.getVertices().size();
 		Layout l;
 		if (numVertices < 200) {
@@ -282,13 +282,13 @@ public class GraphController implements JPGExportable {
 		// Here VPredMinDegree is given the ids, so the filter can keep the requested vertices too.
 		VertexPredicateFilter vpf = new VertexPredicateFilter(
 				new VPredMinDegree(ids));
-		UnassembledGraph ug2 = (UnassembledGraph) vpf.filter(g);
+		UnassembledGraph ug2 = vpf.filter(g);
 
 		vff.setRootIds(ids);
 		vp.setRootIds(ids);
 		vcp.setRootIds(ids);
 
-		Graph g2 = (Graph) ug2.assemble();
+		Graph g2 = ug2.assemble();
 		// The neighbourhood is taken from the filtered graph, so vertices removed by the filter
 		// cannot be reached.
 		return recenterGraph(g2,ids);

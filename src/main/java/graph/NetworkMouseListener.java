@@ -107,7 +107,6 @@ public class NetworkMouseListener implements MouseListener{
 				// follows whatever id the repository reports.
 				Cluster c = dr.findCluster(id);
 				Integer cid = c.getId();
-				String displayName = dr.findClusterDisplayName(cid);
 				
 				// Each right click opens a separate window; earlier ones are not reused or closed.
 				JFrame g = new JFrame();

@@ -2,13 +2,10 @@ package graph;
 
 import datalayer.Cluster;
 import datalayer.DataRepo;
-import datalayer.Triple;
 
 import edu.uci.ics.jung.graph.Edge;
 import edu.uci.ics.jung.graph.Vertex;
 import edu.uci.ics.jung.graph.decorators.ToolTipFunctionAdapter;
-
-import java.util.ArrayList;
 
 /**
  * Tooltips for graph vertices and edges, built from the data repository.
@@ -36,7 +33,6 @@ public class NetworkToolTips extends ToolTipFunctionAdapter {
 
 		}else{
 
-			String rValue = "";
 			String dataName = dr.findDataDisplayName(id);
 
 			Integer fid = dr.findProbeFile(id);
@@ -45,9 +41,6 @@ public class NetworkToolTips extends ToolTipFunctionAdapter {
 	}
 
 	public String getToolTipText(Edge e) {
-		String rValue = "";
-
-		ArrayList<Triple> triples = (ArrayList<Triple>)e.getUserDatum("actors");
 		Double weight = (Double)e.getUserDatum("weight");
 		
 		// Only the edge weight is shown; a missing "weight" datum throws here.

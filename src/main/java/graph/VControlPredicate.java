@@ -54,7 +54,6 @@ public class VControlPredicate extends VertexPredicate {
 
 			Set edges = v.getIncidentEdges();
 			Iterator iter = edges.iterator();
-			int num = 0;
 			boolean vertexReturn = false;
 			while (iter.hasNext()){
 				// Assumes every incident edge is directed; any other edge type causes a
@@ -83,7 +82,6 @@ public class VControlPredicate extends VertexPredicate {
 					String sinkFile = (String)e.getUserDatum("sinkFile");
 					
 					boolean goodEdge = false;
-					double totalWeight = 0;
 					
 					Iterator iterator = triples.iterator();
 					while (iterator.hasNext()){
@@ -108,7 +106,6 @@ public class VControlPredicate extends VertexPredicate {
 						
 						if (isGood){
 							goodEdge = true;
-							totalWeight += weight;
 						}
 						
 					}

@@ -251,7 +251,7 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
 	            	point = new Rectangle2D.Float(c.x - sideWidth/2, c.y - sideWidth/2, sideWidth, sideWidth);
 	            }
 	            else if (isGene(vertex)) {
-	            	point = new Ellipse2D.Float((float) c.x-geneVertexDiameter/2, (float) c.y-geneVertexDiameter/2, geneVertexDiameter,geneVertexDiameter);
+	            	point = new Ellipse2D.Float(c.x-geneVertexDiameter/2, c.y-geneVertexDiameter/2, geneVertexDiameter,geneVertexDiameter);
 	            } else if (isPhenotype(vertex))
 	            	point = new Ellipse2D.Float(c.x-vertexSize.width/2, c.y-vertexSize.height/2, vertexSize.width, vertexSize.height);
 	            else {
@@ -378,7 +378,7 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
 	            Rectangle2D dimensions = nameLabel.getFontMetrics(nameLabel.getFont()).getStringBounds(name, g);
 	            // A hovered cluster member has no entry in locations, so its stored Location is
 	            // used instead. The result is copied before it is used.
-	            Coordinates coords = locations.get((Integer)mousedOver.getUserDatum("ID"));
+	            Coordinates coords = locations.get(mousedOver.getUserDatum("ID"));
 	            if (coords == null)
 	            	coords = (Coordinates)mousedOver.getUserDatum("Location");
 	            coords = new Coordinates(coords);
@@ -386,7 +386,7 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
 	            g2d.setColor(Color.YELLOW);
 	            g2d.fill(new Rectangle2D.Double(coords.x + vertexDiameter/2,coords.y - vertexDiameter/2 - dimensions.getHeight()-6,dimensions.getWidth()+6,dimensions.getHeight()+6));
 	            g2d.setColor(currColor);
-	            g2d.drawString(name, (float) coords.x + vertexDiameter/2+3, (float) coords.y-vertexDiameter/2-3);
+	            g2d.drawString(name, coords.x + vertexDiameter/2+3, coords.y-vertexDiameter/2-3);
 	        }
         }
         dataLock.unlock();

@@ -64,7 +64,6 @@ public class Util {
 			ArrayList<Triple> actors = (ArrayList)curEdge.getUserDatum("actors");
 			Integer sinkId = (Integer) sink.getUserDatum("id");
 			Integer type = (Integer) sink.getUserDatum("type");
-			String file = (String) sink.getUserDatum("file");
 	
 			// A null actorId keeps every actor; otherwise only Triples with that id are kept. Each
 			// matching actor on an edge becomes its own row, so one edge can yield several rows.
