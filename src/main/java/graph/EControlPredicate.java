@@ -11,21 +11,21 @@ import java.util.ArrayList;
 import search.NavigationFrame;
 
 public class EControlPredicate extends EdgePredicate {
-	NavigationFrame ff = null;
+	NavigationFrame navigationFrame = null;
 	NetworkControlPanel np = null;
 
-	public EControlPredicate(NetworkControlPanel np, NavigationFrame ff) {
+	public EControlPredicate(NetworkControlPanel np, NavigationFrame navigationFrame) {
 		this.np = np;
-		this.ff = ff;
+		this.navigationFrame = navigationFrame;
 	}
 
 	public boolean evaluateEdge(ArchetypeEdge e) {
-		boolean useMin = ff.getUseMin();
-		double min = ff.getMinValue();
-		boolean useMax = ff.getUseMax();
-		double max = ff.getMaxValue();
-		boolean useAbsMin = ff.getUseAbsMin();
-		double absMin = ff.getAbsMinValue();
+		boolean useMin = navigationFrame.getUseMin();
+		double min = navigationFrame.getMinValue();
+		boolean useMax = navigationFrame.getUseMax();
+		double max = navigationFrame.getMaxValue();
+		boolean useAbsMin = navigationFrame.getUseAbsMin();
+		double absMin = navigationFrame.getAbsMinValue();
 
 		ArrayList<String> validTypes = np.getSelectedNetworks();
 		ArrayList<String> validFiles = np.getSelectedFiles();

@@ -63,7 +63,7 @@ public class GraphController implements JPGExportable {
 	private JFrame networkFrame = null;
 	private VisualizationViewer vv = null;
 	private NetworkControlPanel np = null;
-	private NavigationFrame ff = null;
+	private NavigationFrame navigationFrame = null;
 	private VertPainter vp = null;
 	private VertFontFunc vff = null;
 	VControlPredicate vcp = null;
@@ -87,10 +87,10 @@ public class GraphController implements JPGExportable {
 		return kDownstreamNeighbors;
 	}
 		
-	public GraphController(DataRepo dr, final Controller parent, NavigationFrame ff) {
+	public GraphController(DataRepo dr, final Controller parent, NavigationFrame navigationFrame) {
 		this.dr = dr;
 		this.parent = parent;
-		this.ff = ff;
+		this.navigationFrame = navigationFrame;
 		networkFrame = new JFrame();
 		networkFrame.setJMenuBar(new GenMenu(GenMenu.NETWORK, this));
 		
@@ -109,7 +109,7 @@ public class GraphController implements JPGExportable {
 		np.registerNetworkListener(snl);
 		np.registerNeighborListener(knl);
 
-		ff.registerNumericFilterListener(new ChangeListener() {
+		navigationFrame.registerNumericFilterListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				if (vv != null) {
@@ -306,10 +306,10 @@ public class GraphController implements JPGExportable {
 
 		vp = new VertPainter(null);
 		r.setVertexPaintFunction(vp);
-		vcp = new VControlPredicate(np, ff, null);
+		vcp = new VControlPredicate(np, navigationFrame, null);
 		// Edge predicate and edge paint work as a pair: the predicate stores the weight that the
 		// paint reads.
-		r.setEdgeIncludePredicate(new EControlPredicate(np, ff));
+		r.setEdgeIncludePredicate(new EControlPredicate(np, navigationFrame));
 		r.setVertexIncludePredicate(vcp);
 		VertexSizeAspect vssa = new VertexSizeAspect(dr);
 		r.setVertexShapeFunction(vssa);

@@ -20,12 +20,12 @@ import search.NavigationFrame;
 public class VControlPredicate extends VertexPredicate {
 
 	NetworkControlPanel np;
-	NavigationFrame ff;
+	NavigationFrame navigationFrame;
 	Set<Integer> root;
 
-	public VControlPredicate(NetworkControlPanel np, NavigationFrame ff, Set<Integer> root){
+	public VControlPredicate(NetworkControlPanel np, NavigationFrame navigationFrame, Set<Integer> root){
 		this.np = np;
-		this.ff = ff;
+		this.navigationFrame = navigationFrame;
 		this.root = root;
 	}
 
@@ -67,12 +67,12 @@ public class VControlPredicate extends VertexPredicate {
 				// Edges are considered only when both endpoints come from selected files.
 				if (selectedFiles.contains(destNetwork) && selectedFiles.contains(sourceNetwork)){
 
-					boolean useMin = ff.getUseMin();
-					double min = ff.getMinValue();
-					boolean useMax = ff.getUseMax();
-					double max = ff.getMaxValue();
-					boolean useAbsMin =  ff.getUseAbsMin();
-					double absMin = ff.getAbsMinValue();
+					boolean useMin = navigationFrame.getUseMin();
+					double min = navigationFrame.getMinValue();
+					boolean useMax = navigationFrame.getUseMax();
+					double max = navigationFrame.getMaxValue();
+					boolean useAbsMin =  navigationFrame.getUseAbsMin();
+					double absMin = navigationFrame.getAbsMinValue();
 					ArrayList<String> validTypes = np.getSelectedNetworks();
 					ArrayList<String> validFiles = np.getSelectedFiles();
 

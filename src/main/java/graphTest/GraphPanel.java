@@ -667,33 +667,33 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
     }
 	
     @Override
-    public void mousePressed(MouseEvent argo0) {
+    public void mousePressed(MouseEvent event) {
         // Ignore this.
     }
     
     @Override
-    public void mouseReleased(MouseEvent argo0) {
+    public void mouseReleased(MouseEvent event) {
         // Ignore this.
     }
     
     @Override
-    public void mouseEntered(MouseEvent argo0){
+    public void mouseEntered(MouseEvent event){
         // Ignore this.
     }
     
     @Override
-    public void mouseExited(MouseEvent argo0) {
+    public void mouseExited(MouseEvent event) {
         // Ignore this.
     }
     
     @Override
-    public void mouseDragged(MouseEvent argo0) {
+    public void mouseDragged(MouseEvent event) {
     	// Ignore this.
     }
     
     @Override
-    public void mouseMoved(MouseEvent arg0) {
-        Point click = arg0.getPoint();
+    public void mouseMoved(MouseEvent event) {
+        Point click = event.getPoint();
         // The point is shifted by the panel's own position before hit testing. The panel only
         // repaints when the hovered vertex changes.
         click.x -= getX();

@@ -73,36 +73,36 @@ public class UpstreamPanel extends JPanel {
 				
 			}
 			
-			UpstreamDisplay eld = data.get(rowIndex);
+			UpstreamDisplay regulator = data.get(rowIndex);
 			switch (columnIndex) {
 			// An id is looked up as a data item first and as a cluster only when no data name
 			// exists.
 			case 0:{
-				if (dr.findDataDisplayName(eld.sourceId) == null) {
-					return dr.findClusterDisplayName(eld.sourceId);
+				if (dr.findDataDisplayName(regulator.sourceId) == null) {
+					return dr.findClusterDisplayName(regulator.sourceId);
 				} else {
-					return dr.findDataDisplayName(eld.sourceId);
+					return dr.findDataDisplayName(regulator.sourceId);
 				}
 				
 			}
-			case 1: return eld.weight;
+			case 1: return regulator.weight;
 			case 2: 
 				
 				// The network value "_" is shown as a blank cell.
-				return eld.network.equals("_") ? "" : eld.network;
+				return regulator.network.equals("_") ? "" : regulator.network;
 				
 			case 3: {
 				// Only a cluster parent is named; any other parent type leaves the column empty.
-				if (eld.parentType.intValue() == DataRepo.CLUSTER) {
-					return dr.findClusterDisplayName(eld.parent);
+				if (regulator.parentType.intValue() == DataRepo.CLUSTER) {
+					return dr.findClusterDisplayName(regulator.parent);
 				}
 				return "";
 			}
 			case 4: {
-				if (dr.findDataFileLabel(eld.sourceId) == null) {
-					return dr.findClusterFileLabel(eld.sourceId);
+				if (dr.findDataFileLabel(regulator.sourceId) == null) {
+					return dr.findClusterFileLabel(regulator.sourceId);
 				} else {
-					return dr.findDataFileLabel(eld.sourceId);
+					return dr.findDataFileLabel(regulator.sourceId);
 				}
 			}
 			

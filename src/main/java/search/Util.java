@@ -125,14 +125,14 @@ public class Util {
 				String network = t.network;
 				// Each row names the actor as its source, as a probe, and keeps the edge's source
 				// vertex as parent so the panel can show its cluster name.
-				UpstreamDisplay eld = new UpstreamDisplay();
-				eld.sourceId = actorId;
-				eld.type = DataRepo.PROBE;
-				eld.weight = actorWeight;
-				eld.network = network;
-				eld.parent = sourceId;
-				eld.parentType = type;
-				regulators.add(eld);
+				UpstreamDisplay regulator = new UpstreamDisplay();
+				regulator.sourceId = actorId;
+				regulator.type = DataRepo.PROBE;
+				regulator.weight = actorWeight;
+				regulator.network = network;
+				regulator.parent = sourceId;
+				regulator.parentType = type;
+				regulators.add(regulator);
 				
 			}
 			
