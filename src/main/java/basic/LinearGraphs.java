@@ -98,12 +98,7 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 		{
 			double oldWeight = weights[i];
 			weights[i] = other.weights[i];
-			view.modelChanged(terms.get(i), weights[i], oldWeight);
-			setBoundaryValues();
-			revalidate();
-			if(container!= null)
-				container.validate();
-			view.repaint();
+			barChanged(oldWeight, weights[i], i);
 		}
 	}
 	/**
@@ -332,12 +327,7 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 			// Boundaries are not updated until after this line, so startX stays constant for the
 			// whole calculation.
 			weights[draggingWeight] = (e.getX() - startX - getX()) / scale; // Reset the bar's weight
-			view.modelChanged(terms.get(draggingWeight), weights[draggingWeight], oldWeight);
-			setBoundaryValues();
-			revalidate();
-			if(container != null)
-				container.validate();
-			view.repaint();
+			barChanged(oldWeight, weights[draggingWeight], draggingWeight);
 		}
 	}
 	
@@ -381,12 +371,7 @@ public class LinearGraphs extends JComponent implements MouseListener, MouseMoti
 								try {
 									double oldWeight = weights[foundIndex];
 									weights[foundIndex] = Double.parseDouble(value); // Reset the bar's weight
-									view.modelChanged(terms.get(foundIndex), weights[foundIndex], oldWeight);
-									setBoundaryValues();
-									revalidate();
-									if(container != null)
-										container.validate();
-									view.repaint();
+									barChanged(oldWeight, weights[foundIndex], foundIndex);
 								} catch (NumberFormatException e) {
 									JOptionPane.showMessageDialog(LinearGraphs.this, "Input is not a number");
 								}
