@@ -98,7 +98,7 @@ public class DatasetSelector extends JFrame implements ActionListener{
 		// checkbox. Datasets with no clusters are never offered.
 		Collection<FileMap> fileMaps = dr.getAllFileMaps();
 		for (FileMap fm: fileMaps) {
-			if (fm.getType()==DataRepo.PROBE) {
+			if (fm.isExpression()) {
 				String datasetName = fm.getLabel();
 				ArrayList<Cluster> clusters = dr.findClustering(datasetName);
 				if (clusters!=null) {
