@@ -45,6 +45,10 @@ public class Dialogs {
 					return;
 				messages.add(String.valueOf(pane.getMessage()));
 				try {
+					// A dialog shown off the event thread enters its modal loop only after it
+					// shows; one closed in between leaves the action waiting for good, so the
+					// answer comes a moment later, as a user's would.
+					Thread.sleep(200);
 					SwingUtilities.invokeAndWait(() -> {
 						if (pane.getWantsInput()) {
 							pane.setInputValue(answer);

@@ -36,6 +36,7 @@ import java.util.Set;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -107,7 +108,7 @@ public class NetworkViewTest {
 	}
 
 	@Test
-	public void aControlClickOnAClusterOpensItsView() {
+	public void aControlClickOnAClusterOpensItsView() throws Exception {
 		Controller controller = Example.loaded();
 		if (controller.networkView == null)
 			controller.drawGraph();
@@ -119,9 +120,12 @@ public class NetworkViewTest {
 		MouseEvent click = new MouseEvent(viewer, MouseEvent.MOUSE_CLICKED, 0, InputEvent.CTRL_DOWN_MASK,
 				(int) at.getX(), (int) at.getY(), 1, false, MouseEvent.BUTTON1);
 		int windows = controller.clusterWindows.size();
-		for (MouseListener listener : viewer.getMouseListeners())
-			if (listener instanceof NetworkMouseListener)
-				listener.mouseClicked(click);
+		// Clicks arrive on the event thread, where the viewer also reads the Find window's filters.
+		SwingUtilities.invokeAndWait(() -> {
+			for (MouseListener listener : viewer.getMouseListeners())
+				if (listener instanceof NetworkMouseListener)
+					listener.mouseClicked(click);
+		});
 		assertEquals(windows + 1, controller.clusterWindows.size());
 		assertEquals("liver C3", controller.clusterWindows.get(windows).getTitle());
 	}
